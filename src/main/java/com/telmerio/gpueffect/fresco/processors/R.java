@@ -1,0 +1,5 @@
+package com.telmerio.gpueffect.fresco.processors;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package me.frontback.gpueffect;
+
+public final class R {
+  private R() {
+  }
+}
