@@ -1,0 +1,12 @@
+// Stand-in for Firebase Remote Config's settings: only the minimum fetch interval.
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+    class Builder {
+        var minimumFetchIntervalInSeconds: Long = 12 * 60 * 60
+
+        fun build(): FirebaseRemoteConfigSettings {
+            return FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+        }
+    }
+}
