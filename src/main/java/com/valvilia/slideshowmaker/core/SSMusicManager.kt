@@ -115,7 +115,7 @@ class SSMusicManager {
             val remote = localPath == null
             val filePath =
                 if (localPath == null)
-                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/${it.fileName}?alt=media"
+                    "${System.getProperty("slideshow.musicServer", "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/")}${it.fileName}?alt=media"
                 else
                     localPath
 
