@@ -6,15 +6,14 @@ import com.google.firebase.ktx.Firebase
 class AnalyticsManager {
     companion object {
         private var _instance: AnalyticsManager? = null
-        val instance: AnalyticsManager
-            get() {
-                // Lazily created on first access with no locking, so two threads racing here could
-                // each build an instance.
-                if (_instance == null) {
-                    _instance = AnalyticsManager()
-                }
-                return _instance!!
+        fun getInstance(): AnalyticsManager {
+            // Lazily created on first access with no locking, so two threads racing here could
+            // each build an instance.
+            if (_instance == null) {
+                _instance = AnalyticsManager()
             }
+            return _instance!!
+        }
     }
 
     /**

@@ -86,9 +86,9 @@ class App : Application() {
             .build()
         PRDownloader.initialize(applicationContext, config)
 
-        SSMusicManager.instance
+        SSMusicManager.getInstance()
         SSEffectManager.instance
-        SSProjectManager.instance
+        SSProjectManager.getInstance()
 
         // Analytics
         val analytics = Firebase.analytics
@@ -155,7 +155,7 @@ class App : Application() {
             }
         }
 
-        AdManager.instance
+        AdManager.getInstance()
 
         // This must use the same "SlideShow" file name and key as askStoreReview, otherwise the
         // saved flag is never read back.

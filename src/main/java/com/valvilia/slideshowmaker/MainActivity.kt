@@ -29,9 +29,9 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
                 when (it) {
                     // Project creation and the next screen wait until the interstitial flow hands
                     // back control.
-                    true -> AdManager.instance.displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.NEW_PROJECT) {
+                    true -> AdManager.getInstance().displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.NEW_PROJECT) {
                         displayHud()
-                        SSProjectManager.instance.createProject()
+                        SSProjectManager.getInstance().createProject()
                         ProjectActivity.present(this)
                     }
                     // Denial already shows a dialog in onRequestPermissionsResult, so nothing more
@@ -43,7 +43,7 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
         findViewById<Button>(R.id.main_open_button).setOnClickListener {
             handlePermissions {
                 when (it) {
-                    true -> AdManager.instance.displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.SAVED_PROJECTS) {
+                    true -> AdManager.getInstance().displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.SAVED_PROJECTS) {
                         LibraryActivity.present(this)
                     }
                     false -> return@handlePermissions
@@ -56,7 +56,7 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
 
         // Offers to resume leftover temp project data at launch; the dialog can't be cancelled, so
         // the user must pick continue or discard.
-        if (SSProjectManager.instance.getHasTempProjectData()) {
+        if (SSProjectManager.getInstance().hasTempProjectData) {
             val displayError = {
                 hideHud()
 
@@ -69,10 +69,10 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
                 .setIcon(R.mipmap.ic_launcher).setCancelable(false).
                 setPositiveButton(R.string.CONTINUE) { _,_ -> handlePermissions {
                     when (it) {
-                        true -> AdManager.instance.displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.TEMP_PROJECT) {
+                        true -> AdManager.getInstance().displayInterstitialAd(this, AdManager.InterstitialAdInteractionSource.TEMP_PROJECT) {
                             displayHud()
 
-                            SSProjectManager.instance.loadTempProject { success ->
+                            SSProjectManager.getInstance().loadTempProject { success ->
                                 if (success) {
                                     // The load callback may run off the main thread, so the next
                                     // screen is started through the main looper.

@@ -39,7 +39,7 @@ import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectImageItem
 import com.valvilia.slideshowmaker.core.SSProjectManager
 import com.valvilia.slideshowmaker.core.copy
-import com.valvilia.slideshowmaker.core.scale
+import com.valvilia.slideshowmaker.core.scaleAboutCenter
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -94,7 +94,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
         }
         // The receiver is registered in onCreate, so it is always non-null here and is removed
         // before the player is released.
-        LocalBroadcastManager.getInstance(App.getInstance().applicationContext).unregisterReceiver(receiver!!)
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).unregisterReceiver(receiver!!)
         receiver = null
         playerController.release()
         hideWatermark()
@@ -107,7 +107,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
         // re-render the selected image
         renderSelectedImage(100L)
 
-        if (!App.getInstance().isPro) {
+        if (!App.instance.isPro) {
             displayWatermark()
         }
     }
@@ -132,7 +132,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
             // The view scale depends on the player's measured size, so it can only be computed
             // after layout. It is computed once, on the first size change, and later changes in
             // ratio recompute it in displaySettings.
-            setOnSizeChanged {
+            onSizeChanged = {
                 if (project.viewScale == null) {
                     // the view scale is calculated once the player has a size
                     project.viewScale = calculateViewScale()
@@ -217,7 +217,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
                 }
             }
         }
-        LocalBroadcastManager.getInstance(App.getInstance().applicationContext).registerReceiver(receiver!!, IntentFilter("AdClicked"))
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).registerReceiver(receiver!!, IntentFilter("AdClicked"))
 
     }
 
@@ -330,7 +330,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
 
     private fun initText() {
         textContainerView = findViewById<TextContainerView>(R.id.project_text_view)
-        textContainerView.setOnPreviewSelected{
+        textContainerView.onPreviewSelected = {
             if (state != ProjectActivityState.TEXT_DETAILS) {
                 state = ProjectActivityState.TEXT_DETAILS
             } else {
@@ -339,16 +339,16 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
             }
         }
 
-        textContainerView.setShouldSaveTextPosition{
+        textContainerView.shouldSaveTextPosition = {
             // A position is saved while in ITEM_DETAILS, or whenever the flag passed in is false.
             state == ProjectActivityState.ITEM_DETAILS || !it
         }
 
-        textContainerView.setOnPreviewDeleted {
+        textContainerView.onPreviewDeleted = {
             state = ProjectActivityState.ITEM_DETAILS
         }
 
-        textContainerView.setShouldEnterTyping {
+        textContainerView.shouldEnterTyping = {
             state == ProjectActivityState.TEXT_DETAILS
         }
     }
@@ -373,12 +373,12 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
 
         val scrollDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onScroll(
-                event1: MotionEvent,
+                event1: MotionEvent?,
                 event2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float,
             ): Boolean {
-                cropOffsetX = event2.x - event1.x
+                cropOffsetX = event2.x - event1!!.x
                 cropOffsetY = event2.y - event1.y
                 return super.onScroll(event1, event2, distanceX, distanceY)
             }
@@ -433,7 +433,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
                     val normalizedCropOffset = PointFNormalize(PointF(cropOffsetX, cropOffsetY), scaleFactor)
 
                     // reduce original region by scale factor
-                    originalRegion.scale(1.0f / cropScale)
+                    originalRegion.scaleAboutCenter(1.0f / cropScale)
 
                     // offset original region by offset
                     originalRegion.offset(-normalizedCropOffset.x, -normalizedCropOffset.y)
@@ -709,9 +709,9 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
 
         // Drawing is enabled only in SCRIBBLE. Text moves are allowed in both text editing and
         // item details.
-        scribbleView.setUserInteractionEnabled(state == ProjectActivityState.SCRIBBLE)
+        scribbleView.userInteractionEnabled = state == ProjectActivityState.SCRIBBLE
 
-        textContainerView.setUserInteractionEnabled(state == ProjectActivityState.TEXT_DETAILS || state == ProjectActivityState.ITEM_DETAILS)
+        textContainerView.userInteractionEnabled = state == ProjectActivityState.TEXT_DETAILS || state == ProjectActivityState.ITEM_DETAILS
 
         updateNavButtons()
     }

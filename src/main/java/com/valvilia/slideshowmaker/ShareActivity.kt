@@ -55,12 +55,12 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
         uri = Uri.parse(intent.getStringExtra(videoUriKey))
 
         findViewById<ImageView>(R.id.share_left_nav_button).setOnClickListener {
-            AnalyticsManager.instance.logTap("share_back")
+            AnalyticsManager.getInstance().logTap("share_back")
             isBack = true
             dismiss()
         }
         findViewById<ImageView>(R.id.share_right_nav_button).setOnClickListener {
-            AnalyticsManager.instance.logTap("share_home")
+            AnalyticsManager.getInstance().logTap("share_home")
             isBack = false
             dismiss()
         }
@@ -78,7 +78,7 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
         mediaController.setAnchorView(videoContainer)
 
         findViewById<LinearLayout>(R.id.share_sharebutton).setOnClickListener {
-            AnalyticsManager.instance.logTap("share_share")
+            AnalyticsManager.getInstance().logTap("share_share")
             // Stops preview playback before handing the file to another app.
             if (videoView.isPlaying) {
                 videoView.stopPlayback()
@@ -111,7 +111,7 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
         // Going home also closes the calling project screen and its project
         if (!isBack ) {
             callerActivity!!.finish()
-            SSProjectManager.instance.closeCurrentProject()
+            SSProjectManager.getInstance().closeCurrentProject()
         }
         callerActivity = null
         finish()

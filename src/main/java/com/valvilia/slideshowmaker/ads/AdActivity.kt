@@ -57,7 +57,7 @@ open class AdActivity(layoutId: Int, private val bannerFragmentId: Int) :
             bannerContainer.view?.visibility = View.GONE
         } else {
             bannerContainer.view?.visibility = View.VISIBLE
-            AdManager.instance.displayBannerAd(this)
+            AdManager.getInstance().displayBannerAd(this)
         }
     }
 

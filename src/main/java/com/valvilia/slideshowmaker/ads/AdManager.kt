@@ -83,8 +83,8 @@ class AdManager private constructor() {
 
         // Loading only starts once the SDK has initialized, and never for pro users. Banner and
         // interstitial views are still built beforehand.
-        MobileAds.initialize(App.getInstance().applicationContext) {
-            if (App.getInstance().isPro()) {
+        MobileAds.initialize(App.instance.applicationContext) {
+            if (App.instance.isPro) {
                 return@initialize
             }
             this.loadBannerAd()
@@ -94,7 +94,7 @@ class AdManager private constructor() {
 
     //region Banner Ads
     private fun initBannerAdView() {
-        val context = App.getInstance().applicationContext
+        val context = App.instance.applicationContext
         this.bannerAdView = AdView(context)
         this.bannerAdView!!.adSize = AdSize.BANNER
         this.bannerAdView!!.adUnitId = bannerAdId
@@ -119,7 +119,7 @@ class AdManager private constructor() {
                 AnalyticsManager.getInstance().logTap("ads_banner_clicked")
                 super.onAdClicked()
                 val intent = Intent(adClickedMessage)
-                LocalBroadcastManager.getInstance(App.getInstance().applicationContext)
+                LocalBroadcastManager.getInstance(App.instance.applicationContext)
                     .sendBroadcast(intent)
             }
         }
@@ -140,7 +140,7 @@ class AdManager private constructor() {
             // activity keeps a snapshot of it in place of the real view
             lastBannerActivity.get()?.let {
                 if (activity != it) {
-                    it.getBannerContainer().prepareGhostBannerView()
+                    it.bannerContainer.prepareGhostBannerView()
                 }
             }
 
@@ -148,7 +148,7 @@ class AdManager private constructor() {
             bannerAdParent?.let {
                 it.removeView(bannerAdView!!)
             }
-            activity.getBannerContainer().addBannerView(bannerAdView!!)
+            activity.bannerContainer.addBannerView(bannerAdView!!)
         } else if (!bannerAdRequested) {
             loadBannerAd()
         }
@@ -221,7 +221,7 @@ class AdManager private constructor() {
         interstitialAd = null
         interstitialAdRequested = true
         interstitialAdReady = false
-        val context = App.getInstance().applicationContext
+        val context = App.instance.applicationContext
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             context,
@@ -236,7 +236,7 @@ class AdManager private constructor() {
         source: InterstitialAdInteractionSource,
         completion: (Boolean) -> Unit
     ) {
-        if (App.getInstance().isPro()) {
+        if (App.instance.isPro) {
             completion(false)
             return
         }

@@ -150,7 +150,7 @@ fun RectF.copy() = RectF(left, top, right, bottom)
  * Grows or shrinks the rect in place about its center. A factor of 2 on a 10-wide rect moves left
  * and right out by 5 each.
  */
-fun RectF.scale(factor: Float) {
+fun RectF.scaleAboutCenter(factor: Float) {
     val scaleAmountX = this.width() * (factor - 1f) / 2f
     val scaleAmountY = this.height() * (factor - 1f) / 2f
     top -= scaleAmountY

@@ -5,7 +5,9 @@ import android.opengl.GLES20
 import me.frontback.gpueffect.common.GLSLProgram
 import me.frontback.gpueffect.common.GPUEffect
 
-class SSCropEffect(var cropRegion: RectF) : GPUEffect<SSCropEffect.Program>(SSCropEffect.Program()) {
+class SSCropEffect(private var cropRegion: RectF) : GPUEffect<SSCropEffect.Program>(SSCropEffect.Program()) {
+    fun setCropRegion(value: RectF) { cropRegion = value }
+
     /**
      * Builds a quad whose texture coordinates are the crop region. Bottom comes before top, giving
      * corner order bottom-left, bottom-right, top-left, top-right. cropRegion is expected in

@@ -214,7 +214,7 @@ class SSEffectProcessor {
         val watermarkTexture = fromOptions?.watermarkTexture ?: toOptions?.watermarkTexture
         if (watermarkTexture != null) {
             watermarkEffect.setSecondInput(watermarkTexture)
-            watermarkEffect.setFlip(true)
+            watermarkEffect.flip = true
             watermarkEffect.setOutputSize(outputWidth, outputHeight)
             multiEffect3.add(watermarkEffect)
         } else {
@@ -319,7 +319,7 @@ class SSEffectProcessor {
         val watermarkTexture = options?.watermarkTexture
         if (watermarkTexture != null) {
             watermarkEffect.setSecondInput(watermarkTexture)
-            watermarkEffect.setFlip(true)
+            watermarkEffect.flip = true
             watermarkEffect.setOutputSize(outputWidth, outputHeight)
             multiEffect1.add(watermarkEffect)
         }
@@ -416,8 +416,8 @@ class SSEffectProcessor {
                 SSPhotoInputSize.height.toInt())
 
             val scaledSize = SizeFAspectFit(
-                original = SizeF(bmp1.width.toFloat(), bmp1.height.toFloat()),
-                target = SSPhotoInputSize)
+                aspectRatio = SizeF(bmp1.width.toFloat(), bmp1.height.toFloat()),
+                boundingSize = SSPhotoInputSize)
 
             // inSampleSize only reduces by powers of two, so this scale brings the decoded image
             // down to the aspect-fit size exactly.

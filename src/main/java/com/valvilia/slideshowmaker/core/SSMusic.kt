@@ -48,5 +48,12 @@ class SSMusic {
          * Placeholder with empty path and title, zero duration and no libraryId.
          */
         val invalidLibraryMusic: SSMusic = SSMusic("", "", false, SSMusicType.LIBRARY_MUSIC, "", 0, false)
+
+        /**
+         * A library track: a local file, never remote, named after the last part of its path.
+         */
+        fun create(filePath: String, type: SSMusicType, title: String, duration: Long, locked: Boolean, libraryId: Int): SSMusic {
+            return SSMusic(filePath, File(filePath).name, false, type, title, duration, locked, libraryId)
+        }
     }
 }

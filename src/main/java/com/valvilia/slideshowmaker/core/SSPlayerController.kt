@@ -25,7 +25,8 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
         const val playbackStatusChangedMessage = "PlaybackStatusChanged"
     }
 
-    private var isPlaying: Boolean = false
+    var isPlaying: Boolean = false
+        private set
     private lateinit var synchRenderer: SyncedRenderer
     /**
      * Frame index advanced once per tick; past totalFrameCount it counts on through the final
@@ -82,13 +83,9 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
         })
 
         // The callback runs every tick but does nothing while playback is stopped.
-        synchRenderer = SyncedRenderer { if (isPlaying()) { tick() }}
+        synchRenderer = SyncedRenderer { if (isPlaying) { tick() }}
 
         pendingTasks = LinkedList()
-    }
-
-    fun isPlaying(): Boolean {
-        return this.isPlaying
     }
 
     fun release() {
@@ -296,13 +293,13 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
             }
         } else if (!App.instance.isPro) {
             // Non-pro playback ends with a transition into the final slide, then shows it
-            val finalSlideTransitionFrameCount = project.getFinalSlideTransitionFrameCount()
-            val finalSlideImageFrameCount = project.getFinalSlideImageFrameCount()
+            val finalSlideTransitionFrameCount = project.finalSlideTransitionFrameCount
+            val finalSlideImageFrameCount = project.finalSlideImageFrameCount
             if (currentPlaybackFrame < project.totalFrameCount + finalSlideTransitionFrameCount) {
                 val f1 = (currentPlaybackFrame - project.totalFrameCount).toFloat() / finalSlideTransitionFrameCount.toFloat()
                 // The last project image is the transition's start frame, so this branch needs a
                 // non-empty imageItems.
-                runOnDraw { effectProcessor.generateFrameForTransition(finalSlideTransition, project.imageItems.last(), finalSlideImage, f1, project, options = playbackFinalSlideRenderOptions) }
+                runOnDraw { effectProcessor.generateFrameForTransition(finalSlideTransition, project.imageItems.last(), finalSlideImage, f1, project, fromOptions = playbackFinalSlideRenderOptions) }
                 player.requestRender()
             } else if (currentPlaybackFrame < project.totalFrameCount + finalSlideTransitionFrameCount + finalSlideImageFrameCount) {
                 runOnDraw { effectProcessor.generateFrameForImage(finalSlideImage, project) }

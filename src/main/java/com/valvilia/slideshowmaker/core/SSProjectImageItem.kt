@@ -38,7 +38,7 @@ class SSProjectImageItem(
      * The randomized index is fixed when the item is constructed, so toggling randomization
      * switches between two stable values.
      */
-    fun getLookupTableIndex(): Int {
+    val lookupTableIndex: Int get() {
         return if (shouldRandomizeLookupTable) randomizedLookupTableIndex else selectedLookupTableIndex
     }
 

@@ -244,12 +244,11 @@ class SSProjectManager {
             return String.format("%d:%02d", duration / 60, duration % 60)
         }
 
-        val instance : SSProjectManager
-            get () {
-                // Created on first access; the constructor lists project files and queries
-                // MediaStore on the calling thread.
-                if ( _instance == null) _instance = SSProjectManager()
-                return _instance!!
-            }
+        fun getInstance() : SSProjectManager {
+            // Created on first access; the constructor lists project files and queries
+            // MediaStore on the calling thread.
+            if ( _instance == null) _instance = SSProjectManager()
+            return _instance!!
+        }
     }
 }

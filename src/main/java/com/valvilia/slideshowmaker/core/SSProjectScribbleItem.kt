@@ -61,7 +61,7 @@ class SSProjectScribbleItem : SSProjectItem() {
         dispose()
         // Copies are made so the caller can recycle or change its own bitmaps without affecting
         // this item.
-        stack.forEach { undoStack += it.copy(it.config, /* isMutable= */false) }
+        stack.forEach { undoStack += it.copy(it.config!!, /* isMutable= */false) }
         this.undoStackIndex = index
 
         // An index outside the stack, such as -1 or any index when the stack is empty, leaves both

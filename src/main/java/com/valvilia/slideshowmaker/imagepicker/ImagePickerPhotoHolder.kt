@@ -39,7 +39,7 @@ class ImagePickerPhotoHolder(v: View) : RecyclerView.ViewHolder(v) {
         val isSelected = selectedIndex >= 0
         // Selections at or beyond the remote max_image_count get the pro badge unless the user is
         // pro; for a limit of 10, the eleventh pick (index 10) is flagged.
-        var isPro = !App.instance.isPro() && selectedIndex >= Firebase.remoteConfig["max_image_count"].asLong()
+        var isPro = !App.instance.isPro && selectedIndex >= Firebase.remoteConfig["max_image_count"].asLong()
         // Shown to the user as 1-based, so index 0 reads "1".
         val index = selectedIndex + 1
         this.border.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE

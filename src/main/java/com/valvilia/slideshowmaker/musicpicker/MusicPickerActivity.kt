@@ -121,7 +121,7 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
             setSelectedTab(SSMusicType.STOCK_MUSIC)
         }
         stockMusicProText = findViewById(R.id.musicpicker_pro_text)
-        stockMusicProText.setVisibility((if (App.getInstance().isPro) View.GONE else View.VISIBLE))
+        stockMusicProText.setVisibility((if (App.instance.isPro) View.GONE else View.VISIBLE))
 
         libraryMusicButton = findViewById(R.id.musicpicker_library_button)
         libraryMusicButton.setOnClickListener {
@@ -373,7 +373,7 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
 
     private fun downloadSelectedMusics(completion: (downloadCount: Int, success: Boolean) -> Unit) {
         // Make sure we only download stock (not library) and remote (undownloaded) music
-        val downloadSet: List<SSMusic> = selectedMusics.filter { it.type == SSMusicType.STOCK_MUSIC && it.isRemote() }
+        val downloadSet: List<SSMusic> = selectedMusics.filter { it.type == SSMusicType.STOCK_MUSIC && it.isRemote }
 
         // Make sure set is downloadable
         if (downloadSet.isEmpty()) {

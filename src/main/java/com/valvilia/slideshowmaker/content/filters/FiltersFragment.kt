@@ -45,7 +45,7 @@ class FiltersFragment(val image: SSProjectImageItem): Fragment(R.layout.fragment
         randomImage = view.findViewById(R.id.filters_images_random_image)
         randomContainer = view.findViewById(R.id.filters_images_random_container)
         randomContainer.setOnClickListener {
-            AnalyticsManager.instance.logTap("filters_random")
+            AnalyticsManager.getInstance().logTap("filters_random")
 
             randomCheckboxSelected = !randomCheckboxSelected
             val index = if (randomCheckboxSelected) {
@@ -63,14 +63,14 @@ class FiltersFragment(val image: SSProjectImageItem): Fragment(R.layout.fragment
 
             // Highlighting every cell signals that any filter may be picked at random; full rebind
             // because the adapter's highlight flag affects all rows.
-            filtersRecyclerAdapter.setHighlightAll(randomCheckboxSelected)
+            filtersRecyclerAdapter.highlightAll = randomCheckboxSelected
             filtersRecyclerAdapter.notifyDataSetChanged()
         }
 
         applyImage = view.findViewById(R.id.filters_images_apply_image)
         applyContainer = view.findViewById(R.id.filters_images_apply_container)
         applyContainer.setOnClickListener {
-            AnalyticsManager.instance.logTap("filters_applyAll")
+            AnalyticsManager.getInstance().logTap("filters_applyAll")
 
             applyToAllCheckboxSelected = !applyToAllCheckboxSelected
             updateApplyImage()
@@ -142,11 +142,11 @@ class FiltersFragment(val image: SSProjectImageItem): Fragment(R.layout.fragment
         val clickListener: (lookupTable: SSLookupTable) -> Unit = { filter ->
             if (randomCheckboxSelected) {
                 randomCheckboxSelected = false
-                filtersRecyclerAdapter.setHighlightAll(randomCheckboxSelected)
+                filtersRecyclerAdapter.highlightAll = randomCheckboxSelected
                 updateRandomImage()
                 filtersRecyclerAdapter.notifyDataSetChanged()
             }
-            AnalyticsManager.instance.logTap("filters_select_" + filter.name)
+            AnalyticsManager.getInstance().logTap("filters_select_" + filter.name)
             selectFilter(filter)
             val index = SSEffectManager.instance.lookupTables.indexOf(filtersRecyclerAdapter.selectedLookupTable!!)
 

@@ -37,13 +37,13 @@ class ItemDetailsFragment(val image: SSProjectImageItem) :
                 image.renderScribble(rect)
                 // viewScale must be set by now; a null value throws here.
                 image.renderText(rect, scale!!)
-                projectActivity.setState(ProjectActivityState.FILTERS)
+                projectActivity.state = ProjectActivityState.FILTERS
             }
 
         view.findViewById<ImageView>(R.id.item_details_add_scribble_button)
             .setOnClickListener {
                 AnalyticsManager.getInstance().logTap("itemdetails_scribble")
-                projectActivity.setState(ProjectActivityState.SCRIBBLE)
+                projectActivity.state = ProjectActivityState.SCRIBBLE
             }
 
         view.findViewById<LinearLayout>(R.id.item_details_done_button)
@@ -63,6 +63,6 @@ class ItemDetailsFragment(val image: SSProjectImageItem) :
         val scale = projectActivity.project.viewScale!!
         image.renderScribble(rect)
         image.renderText(rect, scale)
-        projectActivity.setState(ProjectActivityState.ITEMS)
+        projectActivity.state = ProjectActivityState.ITEMS
     }
 }

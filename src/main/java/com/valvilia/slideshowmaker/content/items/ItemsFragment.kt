@@ -94,7 +94,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
             projectActivity.displayCropTutorial(false);
             // Export is blocked only when the project uses a pro feature and the user is not pro.
             // In that case the upgrade screen opens instead of the export.
-            if( isUsingProFeature() && !App.getInstance().isPro ) {
+            if( isUsingProFeature() && !App.instance.isPro ) {
                 AnalyticsManager.getInstance().logEvent("items_export_not_allowed");
                 UpgradeActivity.present(projectActivity);
                 return@setOnClickListener;
@@ -194,7 +194,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
                 projectActivity.selectImage(projectActivity.selectedImage);
             }
         }
-        LocalBroadcastManager.getInstance(App.getInstance().applicationContext).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).registerReceiver(
             receiver!!, IntentFilter("PlaybackStatusChanged")
         );
 
@@ -213,7 +213,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
     override fun onDestroy() {
         // The receiver is registered in onViewCreated and removed here. This assumes onViewCreated
         // ran first, since receiver is force-unwrapped.
-        LocalBroadcastManager.getInstance(App.getInstance().applicationContext).unregisterReceiver(receiver!!);
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).unregisterReceiver(receiver!!);
         receiver = null;
         super.onDestroy();
     }
@@ -396,7 +396,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
                     }
                     else {
                         AnalyticsManager.getInstance().logTap("items_image_details");
-                        projectActivity.setState(ProjectActivityState.ITEM_DETAILS);
+                        projectActivity.state = ProjectActivityState.ITEM_DETAILS;
                     }
                 }
             }else if( projectItem is SSProjectTransitionItem ) {

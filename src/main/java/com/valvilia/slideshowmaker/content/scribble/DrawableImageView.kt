@@ -134,7 +134,7 @@ class DrawableImageView @JvmOverloads constructor(
             image.scribble.undoStack.forEach {
                 // Bitmaps are copied so recycling this view's history never touches the ones held
                 // by the image.
-                this@DrawableImageView.undoStack.add(it.copy(it.config, false))
+                this@DrawableImageView.undoStack.add(it.copy(it.config!!, false))
             }
             undoStackIndex = image.scribble.undoStackIndex
         } else {

@@ -19,7 +19,7 @@ import com.valvilia.slideshowmaker.core.SSFont
 class PreviewTextView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attributeSet, defStyleAttr) {
 
     companion object {
-        val selectionPadding = App.instance.applicationContext.resources.getDimension(R.dimen.text_item_button).toInt()
+        fun getSelectionPadding() = App.instance.applicationContext.resources.getDimension(R.dimen.text_item_button).toInt()
     }
 
     var editing: Boolean = false
@@ -81,7 +81,7 @@ class PreviewTextView @JvmOverloads constructor(context: Context, attributeSet: 
     var font: SSFont = SSEffectManager.instance.getDefaultFont()
         set(value) {
             field = value
-            this.typeface = value.getTypeface()
+            this.typeface = value.typeface
         }
 
     var itemId: String = ""
@@ -114,8 +114,8 @@ class PreviewTextView @JvmOverloads constructor(context: Context, attributeSet: 
      * Layers are drawn in order: selection background when editing, then the outline stroke, then
      * the fill on top so the stroke shows only outside the glyphs.
      */
-    override fun onDraw(canvas: Canvas?) {
-        if (editing && canvas != null) {
+    override fun onDraw(canvas: Canvas) {
+        if (editing) {
             // Bounds are multiplied by the view scale and the canvas is then scaled down, so the
             // selection drawable keeps its unscaled size while the text is scaled.
             selectionDrawable.updateBounds(0, 0, (canvas.width * this.scaleX).toInt(), (canvas.height * this.scaleY).toInt())

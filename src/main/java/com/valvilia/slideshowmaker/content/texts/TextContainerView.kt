@@ -70,7 +70,7 @@ class TextContainerView : RelativeLayout {
     fun cancelEditingText() {
         // A text already in the image is restored from its stored values; a new, never-saved text
         // is dropped from the list and its preview removed.
-        if (image!!.getTexts().contains(editingText!!)) {
+        if (image!!.texts.contains(editingText!!)) {
             applyTextToPreview(editingText!!, editingPreview!!)
             editingPreview!!.editing = false
         } else {
@@ -87,8 +87,8 @@ class TextContainerView : RelativeLayout {
         applyPreviewToText(editingText!!, editingPreview!!)
 
         // Saving a text twice must not add it to the image twice.
-        if (!image!!.getTexts().contains(editingText!!)) {
-            image!!.getTexts().add(editingText!!)
+        if (!image!!.texts.contains(editingText!!)) {
+            image!!.texts.add(editingText!!)
         }
 
         editingPreview!!.editing = false
@@ -98,12 +98,12 @@ class TextContainerView : RelativeLayout {
 
     fun deleteEditingText() {
         // A text not yet in the image has nothing to remove from it, so cancelling is enough.
-        if (!image!!.getTexts().contains(editingText!!)) {
+        if (!image!!.texts.contains(editingText!!)) {
             cancelEditingText()
             return
         }
 
-        image!!.getTexts().remove(editingText!!)
+        image!!.texts.remove(editingText!!)
         texts.remove(editingText!!)
         editingPreview!!.editing = false
         previewContainer.removeView(editingPreview!!)
@@ -122,7 +122,7 @@ class TextContainerView : RelativeLayout {
 
         // Throws if the preview has no matching text in the list; every preview is created
         // together with its text.
-        editingText = texts.first { it.getItemId() == preview.getItemId() }
+        editingText = texts.first { it.itemId == preview.itemId }
 
         onPreviewSelected?.let { it(editingText!!) }
     }
@@ -208,7 +208,7 @@ class TextContainerView : RelativeLayout {
                     return true
                 }
 
-                override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                     if (isTransforming) {
                         val centerX = (preview.left + preview.right)/2f + left + preview.translationX
                         val centerY = (preview.top + preview.bottom)/2f + top + preview.translationY
@@ -237,7 +237,7 @@ class TextContainerView : RelativeLayout {
                         // Dragging uses the total offset from the first event rather than the
                         // per-step distances, so accumulated rounding cannot make the preview
                         // drift.
-                        preview.translationX = e2.rawX - e1.rawX + startTranslateX
+                        preview.translationX = e2.rawX - e1!!.rawX + startTranslateX
                         preview.translationY = e2.rawY - e1.rawY + startTranslateY
                     }
 
@@ -275,13 +275,13 @@ class TextContainerView : RelativeLayout {
                 // moved preview is stored, and the callback decides whether it may be, receiving
                 // whether this preview is the one being edited.
                 if (event.action == MotionEvent.ACTION_UP) {
-                    val currentText = texts.first { it.getItemId() == preview.getItemId() }
+                    val currentText = texts.first { it.itemId == preview.itemId }
                     if (
                         abs(preview.getTranslationX()) > 0.0f ||
                         abs(preview.getTranslationY()) > 0.0f
                     ) {
                         if (shouldSaveTextPosition?.let { it(currentText == editingText) } == true) {
-                            currentText.setPosition(PointF(preview.translationX, preview.translationY))
+                            currentText.position = PointF(preview.translationX, preview.translationY)
                         }
                     }
                 }
@@ -296,28 +296,28 @@ class TextContainerView : RelativeLayout {
     }
 
     private fun applyPreviewToText(text: SSProjectTextItem, preview: PreviewTextView) {
-        text.setFinalTextColor(preview.getFinalTextColor())
-        text.setFinalStrokeColor(preview.getFinalStrokeColor())
-        text.setStrokeWidth(preview.getStrokeWidth())
-        text.setText(preview.getText().toString())
-        text.setFont(preview.getFont())
-        text.setAngle(preview.getRotation())
-        text.setScale(preview.getScaleX())
-        text.setPosition(PointF(preview.getTranslationX(), preview.getTranslationY()))
+        text.setFinalTextColor(preview.finalTextColor)
+        text.setFinalStrokeColor(preview.finalStrokeColor)
+        text.strokeWidth = preview.strokeWidth
+        text.text = preview.getText().toString()
+        text.font = preview.font
+        text.angle = preview.getRotation()
+        text.scale = preview.getScaleX()
+        text.position = PointF(preview.getTranslationX(), preview.getTranslationY())
     }
 
     private fun applyTextToPreview(text: SSProjectTextItem, preview: PreviewTextView) {
-        preview.setItemId(text.getItemId())
-        preview.setFinalTextColor(text.getFinalTextColor())
-        preview.setFinalStrokeColor(text.getFinalStrokeColor())
-        preview.setStrokeWidth(text.getStrokeWidth())
-        preview.setText(text.getText())
-        preview.setFont(text.getFont())
-        preview.setRotation(text.getAngle())
-        preview.setScaleX(text.getScale())
-        preview.setScaleY(text.getScale())
-        preview.setTranslationX(text.getPosition().x)
-        preview.setTranslationY(text.getPosition().y)
+        preview.itemId = text.itemId
+        preview.finalTextColor = text.finalTextColor
+        preview.finalStrokeColor = text.finalStrokeColor
+        preview.strokeWidth = text.strokeWidth
+        preview.setText(text.text)
+        preview.font = text.font
+        preview.setRotation(text.angle)
+        preview.setScaleX(text.scale)
+        preview.setScaleY(text.scale)
+        preview.setTranslationX(text.position.x)
+        preview.setTranslationY(text.position.y)
     }
 
     private fun initTyping() {
@@ -325,14 +325,14 @@ class TextContainerView : RelativeLayout {
         typingTextView.id = View.generateViewId()
         typingTextView.setBackgroundColor(Color.TRANSPARENT)
         typingTextView.textAlignment = TEXT_ALIGNMENT_CENTER
-        typingTextView.typeface = SSEffectManager.getInstance().getDefaultFont().getTypeface()
+        typingTextView.typeface = SSEffectManager.getInstance().getDefaultFont().typeface
         typingTextView.setTextSize(resources.getDimension(R.dimen.new_text_default_size))
         typingTextView.setText("")
         typingTextView.isFocusableInTouchMode = true
         addView(typingTextView)
         val textParams = typingTextView.layoutParams as RelativeLayout.LayoutParams
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT, typingTextView.id)
-        typingTextView.setBackButtonListener { endTyping() }
+        typingTextView.backButtonListener = { endTyping() }
         typingTextView.isVisible = false
     }
 
@@ -403,7 +403,7 @@ class TextContainerView : RelativeLayout {
         texts.clear()
         image = img
         image?.let { img ->
-            for (text in img.getTexts()) {
+            for (text in img.texts) {
                 texts.add(text)
                 createPreviewText(text)
             }

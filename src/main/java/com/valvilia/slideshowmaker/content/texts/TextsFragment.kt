@@ -181,7 +181,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
         val selectedFontIndex = SSEffectManager.instance.fonts.indexOf(selectedTextContainerPreview.font)
         val dialog = PickerDialog(
             projectActivity, getString(R.string.SELECT_A_FONT), fontTitles!!,
-            selectedFontIndex, typefaces = fontTypefaces!!
+            selectedFontIndex, fonts = fontTypefaces!!
         )
         dialog.setOnDismissListener {
             // A null selection means the dialog closed without a choice, so the current font
@@ -209,7 +209,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
             // This callback applies each color as it is picked, so the preview updates while the
             // dialog is still open.
             textColorButton.backgroundTintList = ColorStateList.valueOf(it)
-            selectedTextContainerPreview.setTextColorWithoutAlpha(it)
+            selectedTextContainerPreview.textColorWithoutAlpha = it
             selectedTextContainerPreview.invalidate()
         }
         dialog.setOnDismissListener {
@@ -218,7 +218,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
             if (dialog.selectedColor == null) return@setOnDismissListener
 
             textColorButton.backgroundTintList = ColorStateList.valueOf(dialog.selectedColor!!)
-            selectedTextContainerPreview.setTextColorWithoutAlpha(dialog.selectedColor!!)
+            selectedTextContainerPreview.textColorWithoutAlpha = dialog.selectedColor!!
             selectedTextContainerPreview.invalidate()
         }
         dialog.show()
@@ -228,7 +228,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
         // Every seek bar move, including moves made in code, requires an editing preview to exist.
         // Otherwise this throws.
         val selectedTextContainerPreview = projectActivity.textContainerView.editingPreview!!
-        selectedTextContainerPreview.setTextOpacity(progress)
+        selectedTextContainerPreview.textOpacity = progress
         selectedTextContainerPreview.invalidate()
     }
 
@@ -240,7 +240,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
             selectedColorIndex, SSEffectManager.instance.colors
         ) {
             strokeColorButton.backgroundTintList = ColorStateList.valueOf(it)
-            selectedTextContainerPreview.setStrokeColorWithoutAlpha(it)
+            selectedTextContainerPreview.strokeColorWithoutAlpha = it
             selectedTextContainerPreview.invalidate()
         }
         dialog.setOnDismissListener {
@@ -249,7 +249,7 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
             if (dialog.selectedColor == null) return@setOnDismissListener
 
             strokeColorButton.backgroundTintList = ColorStateList.valueOf(dialog.selectedColor!!)
-            selectedTextContainerPreview.setStrokeColorWithoutAlpha(dialog.selectedColor!!)
+            selectedTextContainerPreview.strokeColorWithoutAlpha = dialog.selectedColor!!
             selectedTextContainerPreview.invalidate()
         }
         dialog.show()
@@ -257,14 +257,14 @@ class TextsFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragment_
 
     private fun handleStrokeOpacityChange(progress: Float) {
         val selectedTextContainerPreview = projectActivity.textContainerView.editingPreview!!
-        selectedTextContainerPreview.setStrokeOpacity(progress)
+        selectedTextContainerPreview.strokeOpacity = progress
         selectedTextContainerPreview.invalidate()
     }
 
     private fun handleStrokeWidthChange(progress: Float) {
         val selectedTextContainerPreview = projectActivity.textContainerView.editingPreview!!
         // Seek bar fraction mapped onto a stroke width of up to 20
-        selectedTextContainerPreview.setStrokeWidth(progress * 20f)
+        selectedTextContainerPreview.strokeWidth = progress * 20f
         selectedTextContainerPreview.invalidate()
     }
 

@@ -43,28 +43,28 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
         super.onCreate(savedInstanceState)
 
         findViewById<ImageView>(R.id.transitions_left_nav_button).setOnClickListener {
-            AnalyticsManager.instance.logTap("transitions_cancel")
+            AnalyticsManager.getInstance().logTap("transitions_cancel")
 
             isCancelled = true
             dismiss()
         }
 
         findViewById<ImageView>(R.id.transitions_right_nav_button).setOnClickListener {
-            AnalyticsManager.instance.logTap("transitions_save")
+            AnalyticsManager.getInstance().logTap("transitions_save")
             dismiss()
         }
 
         randomImage = findViewById(R.id.transitions_random_image)
         randomContainer = findViewById(R.id.transitions_random)
         randomContainer.setOnClickListener {
-            AnalyticsManager.instance.logTap("transitions_random")
+            AnalyticsManager.getInstance().logTap("transitions_random")
 
             randomCheckboxSelected = !randomCheckboxSelected
             updateRandomImage()
 
             // For non-pro users checking random leaves use all as it was, while unchecking random
             // always clears use all.
-            if(App.instance.isPro() || !randomCheckboxSelected) { // use all follows random for pro users, and is cleared whenever random is unchecked
+            if(App.instance.isPro || !randomCheckboxSelected) { // use all follows random for pro users, and is cleared whenever random is unchecked
                 useAllCheckboxSelected = randomCheckboxSelected
                 updateUseAllImage()
             }
@@ -79,7 +79,7 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
         applyImage = findViewById(R.id.transitions_apply_all_image)
         applyContainer = findViewById(R.id.transitions_apply_all)
         applyContainer.setOnClickListener {
-            AnalyticsManager.instance.logTap("transitions_applyAll")
+            AnalyticsManager.getInstance().logTap("transitions_applyAll")
 
             applyToAllCheckboxSelected = !applyToAllCheckboxSelected
             updateApplyToAllImage()
@@ -93,14 +93,14 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
             if(useContainer.visibility != View.VISIBLE){
                 return@setOnClickListener
             }
-            AnalyticsManager.instance.logTap("transitions_useAll")
+            AnalyticsManager.getInstance().logTap("transitions_useAll")
 
             useAllCheckboxSelected = !useAllCheckboxSelected
             updateUseAllImage()
 
             // Checking use all always turns random on; unchecking it turns random off only for pro
             // users.
-            if(useAllCheckboxSelected || App.instance.isPro()) { // use all implies random; for pro users random also follows when use all is unchecked
+            if(useAllCheckboxSelected || App.instance.isPro) { // use all implies random; for pro users random also follows when use all is unchecked
                 randomCheckboxSelected = useAllCheckboxSelected
                 updateRandomImage()
             }
@@ -112,7 +112,7 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
 
         // Pro users do not see the use all option; their use all state is driven only by the
         // random checkbox.
-        if(App.instance.isPro()) {
+        if(App.instance.isPro) {
             useContainer.visibility = View.INVISIBLE
         }
 
@@ -120,7 +120,7 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
         // the adapter reads them in initTransitions.
         randomCheckboxSelected = transitionItem!!.shouldRandomizeTransition
         useAllCheckboxSelected = transitionItem!!.shouldUseAllTransitions
-        applyToAllCheckboxSelected = SSProjectManager.instance.currentProject!!.transitionAppliedToAll
+        applyToAllCheckboxSelected = SSProjectManager.getInstance().currentProject!!.transitionAppliedToAll
 
         updateRandomImage()
         updateApplyToAllImage()
@@ -137,7 +137,7 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
 
         // The selected transition is read before the renderer is stopped; the non-null assertion
         // relies on initTransitions always selecting one during onCreate.
-        val transition = transitionRecyclerAdapter.getSelectedTransition()!!
+        val transition = transitionRecyclerAdapter.selectedTransition!!
         transitionRecyclerAdapter.stopRenderer()
 
         // Completion runs once: it and the shared inputs are cleared afterwards, so a later
@@ -191,7 +191,7 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
         val transitions = SSEffectManager.instance.transitions
 
         transitionRecyclerAdapter = TransitionsRecyclerAdapter(transitions, fromImage!!, toImage!!) {
-            AnalyticsManager.instance.logTap("transitions_select_" + it.name)
+            AnalyticsManager.getInstance().logTap("transitions_select_" + it.name)
 
             // Picking a specific transition turns off both random and use all, since a manual
             // choice replaces them.

@@ -67,7 +67,7 @@ class TransitionsImageHolder(v: View, fromImage: SSProjectImageItem, toImage: SS
         transitionEffect.type = transition.type
         // The badge is hidden for pro users and for unlocked transitions; it shows only for a
         // locked transition without pro.
-        proBadge.visibility = if (App.getInstance().isPro() || !transition.locked) View.INVISIBLE else View.VISIBLE
+        proBadge.visibility = if (App.instance.isPro || !transition.locked) View.INVISIBLE else View.VISIBLE
         titleTextView.text = transition.name
         showSelection(selected)
         // The listener captures t, so a recycled holder reports the transition it was last bound

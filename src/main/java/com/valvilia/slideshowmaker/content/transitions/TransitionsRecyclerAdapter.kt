@@ -19,10 +19,12 @@ class TransitionsRecyclerAdapter(private var transitions: ArrayList<SSTransition
     private val holders = ArrayList<TransitionsImageHolder>()  // array containing all holders
     var transitionProgress = 0f  // progress in [0, 2) of transition, above one it plays reversed, Ex. 1.3 is 30% of the reversed transition
         private set
-    var highlightAll = false // highlights all unlocked transitions
-    var highlightLockeds = false // together with highlightAll also highlights locked transitions
+    private var highlightAll = false // highlights all unlocked transitions
+    private var highlightLockeds = false // together with highlightAll also highlights locked transitions
     var selectedTransition: SSTransition? = null  // currently selected transition
         private set
+    fun setHighlightAll(value: Boolean) { highlightAll = value }
+    fun setHighlightLockeds(value: Boolean) { highlightLockeds = value }
 
 
     /** Renderer and holders methods */

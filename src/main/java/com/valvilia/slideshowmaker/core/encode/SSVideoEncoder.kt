@@ -218,11 +218,11 @@ class SSVideoEncoder(
             val secondImage = usedImages[1] as SSProjectImageItem
             effectProcessor.generateFrameForTransition(
                 transition = currentObject,
-                firstImage = firstImage,
-                secondImage = secondImage,
-                transitionProgress = transitionProgressFloat,
+                fromImage = firstImage,
+                toImage = secondImage,
+                progress = transitionProgressFloat,
                 project = project,
-                commonOptions = commonRenderOptions,
+                fromOptions = commonRenderOptions,
             )
         }
 
@@ -276,15 +276,15 @@ class SSVideoEncoder(
 
             effectProcessor.generateFrameForTransition(
                 transition = finalSlideTransition!!,
-                firstImage = project.imageItems.last(),
-                secondImage = finalSlideImage!!,
-                transitionProgress = transitionProgress,
+                fromImage = project.imageItems.last(),
+                toImage = finalSlideImage!!,
+                progress = transitionProgress,
                 project = project,
-                options = commonRenderOptions!!,
+                fromOptions = commonRenderOptions!!,
             )
         } else {
             effectProcessor.generateFrameForImage(
-                currentImage = finalSlideImage!!,
+                image = finalSlideImage!!,
                 project = project,
                 options = commonRenderOptions!!,
             )

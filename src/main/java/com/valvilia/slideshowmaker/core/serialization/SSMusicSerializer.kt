@@ -43,13 +43,13 @@ object SSMusicSerializer  : KSerializer<SSMusic>
         if(SSMusicType.valueOf(list[2]) == SSMusicType.STOCK_MUSIC)
         {
             // Stock music is matched by title and throws if it is absent, unlike library music.
-            return SSMusicManager.instance.findStockMusic(list[0])!!
+            return SSMusicManager.getInstance().findStockMusic(list[0])!!
         }
         else
         {
             // Library music that can't be found falls back to invalidLibraryMusic instead of
             // failing.
-            return SSMusicManager.instance.findLibraryMusic(list[1].toInt()) ?: SSMusic.invalidLibraryMusic
+            return SSMusicManager.getInstance().findLibraryMusic(list[1].toInt()) ?: SSMusic.invalidLibraryMusic
         }
     }
 }

@@ -1,0 +1,142 @@
+package com.valvilia.slideshowmaker.content.items
+
+import android.content.ContentUris
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.valvilia.slideshowmaker.ProjectActivity
+import com.valvilia.slideshowmaker.R
+import com.valvilia.slideshowmaker.content.transitions.TransitionsActivity
+import com.valvilia.slideshowmaker.core.SSEffectManager
+import com.valvilia.slideshowmaker.core.SSProject
+import com.valvilia.slideshowmaker.core.SSProjectManager
+import com.valvilia.slideshowmaker.host.GalleryProvider
+import com.valvilia.slideshowmaker.imagepicker.Photo
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EditorItemsTest {
+    private lateinit var project: SSProject
+    private lateinit var editor: ProjectActivity
+
+    private fun idle() {
+        // lets the editor's delayed background tasks post back, then runs the UI thread
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun photoFromGallery(name: String, color: Int): Photo {
+        val uri = GalleryProvider.addPicture(editor, "Camera", name, 64, 48, color)
+        val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use {
+            it.moveToFirst()
+            it.getString(0)
+        }
+        return Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
+    }
+
+    /**
+     * Opens the editor on a new project and hands it photos of the gallery as the image picker's
+     * completion does.
+     */
+    private fun openEditorWithPhotos(count: Int): List<Photo> {
+        GalleryProvider.register()
+        project = SSProjectManager.getInstance().createProject()
+        editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        idle()
+
+        val photos = (1..count).map { photoFromGallery("photo$it.jpg", Color.rgb(60 * it, 80, 120)) }
+        ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
+        idle()
+        return photos
+    }
+
+    private fun recycler(): RecyclerView = editor.findViewById(R.id.items_images_recycler)
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(time, time, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    @Test
+    fun pickedPhotosLandWithATransitionBetweenEachPair() {
+        val photos = openEditorWithPhotos(3)
+
+        assertEquals(photos.map { it.url }, project.imageItems.map { it.photo.url })
+        assertEquals(2, project.transitionItems.size)
+        assertEquals(5, recycler().adapter!!.itemCount)
+        assertSame(project.imageItems[0], editor.selectedImage)
+    }
+
+    @Test
+    fun dragSwapsTwoImages() {
+        openEditorWithPhotos(2)
+        val first = project.imageItems[0]
+        val second = project.imageItems[1]
+        val transition = project.transitionItems[0]
+
+        val recycler = recycler()
+        val helper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }
+            .filterIsInstance<ItemTouchHelper>().single()
+        val firstCell = recycler.findViewHolderForAdapterPosition(0)!!
+        val secondCell = recycler.findViewHolderForAdapterPosition(2)!!
+
+        // Drag the first image until its right edge passes the second image's.
+        val y = firstCell.itemView.top + firstCell.itemView.height / 2f
+        val startX = firstCell.itemView.left + firstCell.itemView.width / 2f
+        val endX = startX + (secondCell.itemView.right - firstCell.itemView.right) + 1f
+        touch(recycler, MotionEvent.ACTION_DOWN, startX, y)
+        helper.startDrag(firstCell)
+        touch(recycler, MotionEvent.ACTION_MOVE, startX + 1f, y)
+        touch(recycler, MotionEvent.ACTION_MOVE, endX, y)
+        touch(recycler, MotionEvent.ACTION_UP, endX, y)
+        idle()
+
+        assertSame(second, project.imageItems[0])
+        assertSame(first, project.imageItems[1])
+        assertSame(transition, project.transitionItems[0])
+    }
+
+    @Test
+    fun transitionAppliedToAllReachesEveryTransition() {
+        openEditorWithPhotos(3)
+
+        recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(editor).nextStartedActivity
+        assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
+        idle()
+        val screen = controller.get()
+
+        // A free transition picked in the grid; "apply to all" is checked for a new project.
+        val transitions = SSEffectManager.getInstance().transitions
+        val chosen = transitions.first { !it.locked }
+        val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
+        grid.scrollToPosition(transitions.indexOf(chosen))
+        idle()
+        grid.findViewHolderForAdapterPosition(transitions.indexOf(chosen))!!.itemView.performClick()
+
+        screen.findViewById<View>(R.id.transitions_right_nav_button).performClick()
+        controller.pause().stop().destroy()
+        idle()
+
+        for (item in project.transitionItems) {
+            assertFalse(item.shouldRandomizeTransition)
+            assertEquals(chosen.type, item.transitionType)
+        }
+    }
+}

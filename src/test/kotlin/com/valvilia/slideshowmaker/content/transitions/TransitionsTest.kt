@@ -1,0 +1,204 @@
+package com.valvilia.slideshowmaker.content.transitions
+
+import android.content.ContentUris
+import android.graphics.Color
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.revenuecat.purchases.Purchases
+import com.valvilia.slideshowmaker.ProjectActivity
+import com.valvilia.slideshowmaker.R
+import com.valvilia.slideshowmaker.content.items.ImagePickCallback
+import com.valvilia.slideshowmaker.content.items.ItemsFragment
+import com.valvilia.slideshowmaker.core.SSEffectManager
+import com.valvilia.slideshowmaker.core.SSProject
+import com.valvilia.slideshowmaker.core.SSProjectManager
+import com.valvilia.slideshowmaker.core.SSTransitionType
+import com.valvilia.slideshowmaker.host.GalleryProvider
+import com.valvilia.slideshowmaker.imagepicker.Photo
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The transitions screen as the editor opens it for the first of two transitions (three photos).
+ * The user is unpaid unless a test grants "pro" through the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TransitionsTest {
+    private lateinit var project: SSProject
+    private lateinit var editor: ProjectActivity
+    private lateinit var controller: ActivityController<TransitionsActivity>
+    private val screen get() = controller.get()
+    private val transitions get() = SSEffectManager.getInstance().transitions
+    private val free = SSTransitionType.CROSS_ZOOM
+    private val locked = SSTransitionType.WATER_DROP
+
+    private fun idle() {
+        // lets the editor's delayed background tasks post back, then runs the UI thread
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Before
+    fun openEditorWithThreePhotos() {
+        GalleryProvider.register()
+        project = SSProjectManager.getInstance().createProject()
+        editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        idle()
+        val photos = (1..3).map {
+            val uri = GalleryProvider.addPicture(editor, "Camera", "photo$it.jpg", 64, 48, Color.rgb(60 * it, 80, 120))
+            val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
+                c.moveToFirst()
+                c.getString(0)
+            }
+            Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
+        }
+        ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
+        idle()
+    }
+
+    /** Taps the first transition cell of the editor's strip and opens the screen it starts. */
+    private fun openFirstTransition() {
+        editor.findViewById<RecyclerView>(R.id.items_images_recycler)
+            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(editor).nextStartedActivity
+        assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
+        controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
+        idle()
+    }
+
+    private fun cell(type: SSTransitionType): View {
+        val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
+        val position = SSEffectManager.getInstance().indexOfTransitionType(type)
+        grid.scrollToPosition(position)
+        idle()
+        return grid.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun highlighted(type: SSTransitionType) =
+        cell(type).findViewById<View>(R.id.transitions_cell_selection).visibility == View.VISIBLE
+
+    private fun badged(type: SSTransitionType) =
+        cell(type).findViewById<View>(R.id.transitions_cell_pro_badge).visibility == View.VISIBLE
+
+    private fun tap(id: Int) {
+        screen.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Closes the screen with the given navigation button; the editor gets its answer. */
+    private fun close(id: Int) {
+        tap(id)
+        assertTrue(screen.isFinishing)
+        controller.pause().stop().destroy()
+        idle()
+    }
+
+    @Test
+    fun pickedTypeSetsThisTransitionOnly() {
+        openFirstTransition()
+        // "Apply to all" is checked for a new project: uncheck it.
+        tap(R.id.transitions_apply_all)
+
+        cell(free).performClick()
+        idle()
+        assertTrue(highlighted(free))
+        close(R.id.transitions_right_nav_button)
+
+        val (first, second) = project.transitionItems
+        assertFalse(first.shouldRandomizeTransition)
+        assertEquals(free, first.transitionType)
+        assertTrue(second.shouldRandomizeTransition)
+        assertFalse(project.transitionAppliedToAll)
+    }
+
+    @Test
+    fun randomDrawsAgainFromTheFreeTransitions() {
+        openFirstTransition()
+        cell(free).performClick()
+        idle()
+
+        tap(R.id.transitions_random)
+        // Every free transition is highlighted, no locked one.
+        assertTrue(highlighted(SSTransitionType.DIRECTIONAL))
+        assertFalse(highlighted(locked))
+        close(R.id.transitions_right_nav_button)
+
+        for (item in project.transitionItems) {
+            assertTrue(item.shouldRandomizeTransition)
+            assertFalse(item.shouldUseAllTransitions)
+            assertFalse(transitions.first { it.type == item.transitionType }.locked)
+        }
+    }
+
+    @Test
+    fun useAllChecksRandomAndIncludesLockedTransitions() {
+        openFirstTransition()
+
+        tap(R.id.transitions_use_all)
+        assertTrue(highlighted(locked))
+        assertTrue(highlighted(free))
+        close(R.id.transitions_right_nav_button)
+
+        for (item in project.transitionItems) {
+            assertTrue(item.shouldRandomizeTransition)
+            assertTrue(item.shouldUseAllTransitions)
+        }
+    }
+
+    @Test
+    fun lockedTransitionIsBadgedAndStillPickedByAnUnpaidUser() {
+        openFirstTransition()
+        assertTrue(badged(locked))
+        assertFalse(badged(free))
+
+        // The screen takes it; the pro check at export is what stops an unpaid user.
+        cell(locked).performClick()
+        idle()
+        close(R.id.transitions_right_nav_button)
+
+        assertEquals(locked, project.transitionItems[0].transitionType)
+        assertTrue(transitions.first { it.type == project.transitionItems[0].transitionType }.locked)
+    }
+
+    @Test
+    fun closingWithXKeepsTheTransitions() {
+        openFirstTransition()
+        cell(free).performClick()
+        idle()
+
+        close(R.id.transitions_left_nav_button)
+
+        for (item in project.transitionItems) {
+            assertTrue(item.shouldRandomizeTransition)
+            assertFalse(item.shouldUseAllTransitions)
+        }
+    }
+
+    @Test
+    fun proUserHasNoBadgesAndRandomBringsUseAll() {
+        Purchases.sharedInstance.grantEntitlementForTest("pro")
+        openFirstTransition()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.transitions_use_all).visibility)
+        assertFalse(badged(locked))
+
+        // Random is on for a new transition: off, then on again, which turns use all on with it.
+        tap(R.id.transitions_random)
+        tap(R.id.transitions_random)
+        assertTrue(highlighted(locked))
+        close(R.id.transitions_right_nav_button)
+
+        assertTrue(project.transitionItems[0].shouldRandomizeTransition)
+        assertTrue(project.transitionItems[0].shouldUseAllTransitions)
+    }
+}
