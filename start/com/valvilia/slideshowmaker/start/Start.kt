@@ -1,0 +1,50 @@
+package com.valvilia.slideshowmaker.start
+
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valvilia.slideshowmaker.App
+import com.valvilia.slideshowmaker.MainActivity
+import com.valvilia.slideshowmaker.host.GalleryProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start in its host: Robolectric creates the app's own App from the manifest; this seeds
+ * the gallery stand-in, launches MainActivity and prints what the screen shows.
+ * Run: mvn -B -q test-compile surefire:test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication() as App
+        GalleryProvider.register()
+        GalleryProvider.addPicture(app, "Camera", "beach.jpg", 640, 480, Color.rgb(30, 120, 200))
+        GalleryProvider.addPicture(app, "Camera", "forest.jpg", 480, 640, Color.rgb(40, 150, 60))
+        GalleryProvider.addPicture(app, "Trips", "sunset.jpg", 800, 600, Color.rgb(230, 120, 40))
+        GalleryProvider.addAudio(app, "song.wav", "Song", "Artist", 5000)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        println("== ${activity.javaClass.simpleName} ==")
+        printViews(activity.findViewById(android.R.id.content), 0)
+    }
+
+    private fun printViews(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { " #$it" } ?: "") + (text?.let { " \"$it\"" } ?: ""))
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) printViews(view.getChildAt(i), depth + 1)
+        }
+    }
+}
