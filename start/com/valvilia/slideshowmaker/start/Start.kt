@@ -8,12 +8,16 @@ import android.widget.TextView
 import com.valvilia.slideshowmaker.App
 import com.valvilia.slideshowmaker.MainActivity
 import com.valvilia.slideshowmaker.host.GalleryProvider
+import com.valvilia.slideshowmaker.host.ShadowDeviceEGL14
+import com.valvilia.slideshowmaker.host.ShadowDeviceEGLExt
+import com.valvilia.slideshowmaker.host.ShadowDeviceMediaCodec
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The app's start in its host: Robolectric creates the app's own App from the manifest; this seeds
@@ -21,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * Run: mvn -B -q test-compile surefire:test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDeviceMediaCodec::class, ShadowDeviceEGL14::class, ShadowDeviceEGLExt::class])
 class Start {
     @Test
     fun start() {
