@@ -54,7 +54,7 @@ class ExportChecksTest {
     private fun idle() {
         // lets the editor's delayed background tasks post back, then runs the UI thread
         Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     }
 
     @Before

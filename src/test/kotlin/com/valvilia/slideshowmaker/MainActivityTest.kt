@@ -207,9 +207,10 @@ class MainActivityTest {
         val home = startHome()
 
         home.findViewById<View>(R.id.main_new_button).performClick()
+        // The system's permission request, not yet the editor.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).nextStartedActivity.action)
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(App.permissions.toList(), request.requestedPermissions.toList())
-        assertNull(shadowOf(home).peekNextStartedActivity())
 
         shadowOf(app).grantPermissions(*App.permissions)
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -228,6 +229,7 @@ class MainActivityTest {
         val home = startHome()
 
         home.findViewById<View>(R.id.main_new_button).performClick()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).nextStartedActivity.action)
         val request = shadowOf(home).lastRequestedPermission
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
@@ -240,6 +242,7 @@ class MainActivityTest {
 
         // Its Settings button opens the app's settings page.
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
         val settings = shadowOf(home).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.Choreographer
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -176,29 +176,32 @@ class ProjectActivityTest {
         val play = editor.findViewById<View>(R.id.items_play_image)
 
         play.performClick()
-        idle()
         assertTrue(editor.playerController.isPlaying)
         assertTrue(music().playWhenReady)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
 
         play.performClick()
-        idle()
         assertFalse(editor.playerController.isPlaying)
         assertFalse(music().playWhenReady)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0.6f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
     }
 
     @Test
     fun jumpsMoveTheShowAndItsMusicByOneImage() {
+        val forward = editor.findViewById<View>(R.id.items_forward_image)
+        val backward = editor.findViewById<View>(R.id.items_backward_image)
         // Stopped, the jump buttons do nothing.
-        click(R.id.items_forward_image)
+        forward.performClick()
         assertEquals(0L, music().currentPosition)
 
-        click(R.id.items_play_image)
+        // (The music is read right after each click: here its player runs faster than the clock.)
+        editor.findViewById<View>(R.id.items_play_image).performClick()
         // From the first image to the second: one 3 s image and one 2 s transition later.
-        click(R.id.items_forward_image)
+        forward.performClick()
         assertEquals(5000L, music().currentPosition)
-        click(R.id.items_backward_image)
+        backward.performClick()
         assertEquals(0L, music().currentPosition)
         assertTrue(editor.playerController.isPlaying)
     }
@@ -208,14 +211,24 @@ class ProjectActivityTest {
         assertFalse(App.instance.isPro)
         assertEquals(View.VISIBLE, editor.watermark.visibility)
 
-        // 3 images of 3 s and 2 transitions of 2 s: 13 s, then 5 s of final slide (60 frames a
-        // second, one frame a tick).
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10))
-        click(R.id.items_play_image)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
-        assertTrue("the final slide follows the show", editor.playerController.isPlaying)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        // The show ticks once a display frame: 3 images of 3 s and 2 transitions of 2 s at 60
+        // frames a second are 780 frames, and the final slide adds 5 s (300 frames).
+        var frames = 0
+        val counter = object : Choreographer.FrameCallback {
+            override fun doFrame(frameTimeNanos: Long) {
+                if (frames++ < 5000) Choreographer.getInstance().postFrameCallback(this)
+            }
+        }
+        Choreographer.getInstance().postFrameCallback(counter)
+        editor.findViewById<View>(R.id.items_play_image).performClick()
+        var rounds = 0
+        while (editor.playerController.isPlaying && rounds++ < 6000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        System.err.println("DEBUG frames=$frames rounds=$rounds")
+        Choreographer.getInstance().removeFrameCallback(counter)
         assertFalse(editor.playerController.isPlaying)
+        assertTrue("$frames frames", frames in 1060..1100)
 
         editor.watermark.performClick()
         val intent = shadowOf(editor).nextStartedActivity

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class EditorItemsTest {
@@ -52,6 +53,9 @@ class EditorItemsTest {
      * completion does.
      */
     private fun openEditorWithPhotos(count: Int): List<Photo> {
+        // The player renders on every frame; frames then only run while idle() advances the
+        // clock, so idling ends.
+        ShadowChoreographer.setPaused(true)
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
@@ -92,6 +96,7 @@ class EditorItemsTest {
         val recycler = recycler()
         val helper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }
             .filterIsInstance<ItemTouchHelper>().single()
+        System.out.println("DIAG w=" + recycler.width + " h=" + recycler.height + " children=" + recycler.childCount + " laidOut=" + recycler.isLaidOut + " attached=" + recycler.isAttachedToWindow + " layoutRequested=" + recycler.isLayoutRequested + " root=" + editor.window.decorView.width + "x" + editor.window.decorView.height + " vis=" + recycler.visibility + " shown=" + recycler.isShown + " frag=" + (editor.currentFragment.get() as ItemsFragment).isResumed)
         val firstCell = recycler.findViewHolderForAdapterPosition(0)!!
         val secondCell = recycler.findViewHolderForAdapterPosition(2)!!
 

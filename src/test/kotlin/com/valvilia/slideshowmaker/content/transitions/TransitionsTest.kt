@@ -43,10 +43,15 @@ class TransitionsTest {
     private val free = SSTransitionType.CROSS_ZOOM
     private val locked = SSTransitionType.WATER_DROP
 
-    private fun idle() {
+    private fun settle() {
         // lets the editor's delayed background tasks post back, then runs the UI thread
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** A few frames only: the open screen's renderer asks for a render on every frame. */
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     @Before
@@ -54,7 +59,7 @@ class TransitionsTest {
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
-        idle()
+        settle()
         val photos = (1..3).map {
             val uri = GalleryProvider.addPicture(editor, "Camera", "photo$it.jpg", 64, 48, Color.rgb(60 * it, 80, 120))
             val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
@@ -64,7 +69,7 @@ class TransitionsTest {
             Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
         }
         ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
-        idle()
+        settle()
     }
 
     /** Taps the first transition cell of the editor's strip and opens the screen it starts. */
@@ -101,7 +106,7 @@ class TransitionsTest {
         tap(id)
         assertTrue(screen.isFinishing)
         controller.pause().stop().destroy()
-        idle()
+        settle()
     }
 
     @Test
