@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -173,18 +174,21 @@ class ProjectActivityTest {
 
     @Test
     fun playAndStopRunTheShowWithItsMusic() {
+        // display frames only as the clock moves, so the show stays near its start while the
+        // buttons are read
+        ShadowChoreographer.setPaused(true)
         val play = editor.findViewById<View>(R.id.items_play_image)
 
         play.performClick()
         assertTrue(editor.playerController.isPlaying)
         assertTrue(music().playWhenReady)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(1f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
 
         play.performClick()
         assertFalse(editor.playerController.isPlaying)
         assertFalse(music().playWhenReady)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(0.6f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
     }
 
@@ -216,17 +220,18 @@ class ProjectActivityTest {
         var frames = 0
         val counter = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
-                if (frames++ < 5000) Choreographer.getInstance().postFrameCallback(this)
+                if (editor.playerController.isPlaying) {
+                    frames++
+                    Choreographer.getInstance().postFrameCallback(this)
+                }
             }
         }
-        Choreographer.getInstance().postFrameCallback(counter)
         editor.findViewById<View>(R.id.items_play_image).performClick()
+        Choreographer.getInstance().postFrameCallback(counter)
         var rounds = 0
-        while (editor.playerController.isPlaying && rounds++ < 6000) {
+        while (editor.playerController.isPlaying && rounds++ < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
-        System.err.println("DEBUG frames=$frames rounds=$rounds")
-        Choreographer.getInstance().removeFrameCallback(counter)
         assertFalse(editor.playerController.isPlaying)
         assertTrue("$frames frames", frames in 1060..1100)
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class EditorItemsTest {
@@ -34,9 +35,13 @@ class EditorItemsTest {
     private lateinit var editor: ProjectActivity
 
     private fun idle() {
-        // lets the editor's delayed background tasks post back, then runs the UI thread
+        // lets the editor's delayed background tasks post back, then runs the UI thread for a
+        // second of frames
         Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(60) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(17))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun photoFromGallery(name: String, color: Int): Photo {
@@ -53,8 +58,8 @@ class EditorItemsTest {
      * completion does.
      */
     private fun openEditorWithPhotos(count: Int): List<Photo> {
-        // The player renders on every frame; frames then only run while idle() advances the
-        // clock, so idling ends.
+        // The player asks for every frame; frames then only come when idle() advances the clock,
+        // so idling ends.
         ShadowChoreographer.setPaused(true)
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
@@ -96,7 +101,6 @@ class EditorItemsTest {
         val recycler = recycler()
         val helper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }
             .filterIsInstance<ItemTouchHelper>().single()
-        System.out.println("DIAG w=" + recycler.width + " h=" + recycler.height + " children=" + recycler.childCount + " laidOut=" + recycler.isLaidOut + " attached=" + recycler.isAttachedToWindow + " layoutRequested=" + recycler.isLayoutRequested + " root=" + editor.window.decorView.width + "x" + editor.window.decorView.height + " vis=" + recycler.visibility + " shown=" + recycler.isShown + " frag=" + (editor.currentFragment.get() as ItemsFragment).isResumed)
         val firstCell = recycler.findViewHolderForAdapterPosition(0)!!
         val secondCell = recycler.findViewHolderForAdapterPosition(2)!!
 

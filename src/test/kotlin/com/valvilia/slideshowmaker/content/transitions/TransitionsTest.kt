@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The transitions screen as the editor opens it for the first of two transitions (three photos).
@@ -56,6 +57,9 @@ class TransitionsTest {
 
     @Before
     fun openEditorWithThreePhotos() {
+        // The screen's renderer asks for a frame on every frame; Robolectric's vsync would run
+        // them back to back without end, so frames come only as the clock is advanced.
+        ShadowChoreographer.setPaused(true)
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
