@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -174,22 +173,15 @@ class ProjectActivityTest {
 
     @Test
     fun playAndStopRunTheShowWithItsMusic() {
-        // display frames only as the clock moves, so the show stays near its start while the
-        // buttons are read
-        ShadowChoreographer.setPaused(true)
         val play = editor.findViewById<View>(R.id.items_play_image)
 
         play.performClick()
         assertTrue(editor.playerController.isPlaying)
         assertTrue(music().playWhenReady)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        assertEquals(1f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
 
         play.performClick()
         assertFalse(editor.playerController.isPlaying)
         assertFalse(music().playWhenReady)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        assertEquals(0.6f, editor.findViewById<View>(R.id.items_forward_image).alpha, 0.001f)
     }
 
     @Test

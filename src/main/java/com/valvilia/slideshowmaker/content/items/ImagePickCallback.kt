@@ -31,5 +31,7 @@ class ImagePickCallback(private val fragment: ItemsFragment) : (Collection<Photo
         // The first new image is selected; with none added the current selection stays, or the
         // first image is selected when there is none.
         projectActivity.selectImage(firstAddedImage ?: projectActivity.selectedImage)
+        // New photos can be cropped on the player: the tutorial says so (at most twice).
+        if (firstAddedImage != null) projectActivity.displayCropTutorial(true)
     }
 }

@@ -1,6 +1,7 @@
 package com.valvilia.slideshowmaker.content.items
 
 import android.content.ContentUris
+import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -17,31 +18,35 @@ import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
 import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.imagepicker.Photo
+import com.valvilia.slideshowmaker.restartManagers
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class EditorItemsTest {
     private lateinit var project: SSProject
     private lateinit var editor: ProjectActivity
 
+    @Before
+    fun freshManagers() {
+        restartManagers()
+    }
+
     private fun idle() {
-        // lets the editor's delayed background tasks post back, then runs the UI thread for a
-        // second of frames
+        // lets the editor's delayed background tasks post back, then runs the UI thread
         Thread.sleep(200)
-        repeat(60) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(17))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     private fun photoFromGallery(name: String, color: Int): Photo {
@@ -58,12 +63,11 @@ class EditorItemsTest {
      * completion does.
      */
     private fun openEditorWithPhotos(count: Int): List<Photo> {
-        // The player asks for every frame; frames then only come when idle() advances the clock,
-        // so idling ends.
-        ShadowChoreographer.setPaused(true)
+        val app = RuntimeEnvironment.getApplication()
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
-        editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        editor = Robolectric.buildActivity(ProjectActivity::class.java, Intent(app, ProjectActivity::class.java))
+            .setup().get()
         idle()
 
         val photos = (1..count).map { photoFromGallery("photo$it.jpg", Color.rgb(60 * it, 80, 120)) }

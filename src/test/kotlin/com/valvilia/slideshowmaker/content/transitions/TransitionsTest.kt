@@ -57,9 +57,6 @@ class TransitionsTest {
 
     @Before
     fun openEditorWithThreePhotos() {
-        // The screen's renderer asks for a frame on every frame; Robolectric's vsync would run
-        // them back to back without end, so frames come only as the clock is advanced.
-        ShadowChoreographer.setPaused(true)
         GalleryProvider.register()
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
@@ -82,6 +79,9 @@ class TransitionsTest {
             .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
+        // The screen's renderer asks for a frame on every frame; Robolectric's vsync would run
+        // them back to back without end, so frames come only as the clock is advanced.
+        ShadowChoreographer.setPaused(true)
         controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
         idle()
     }
