@@ -17,14 +17,6 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourcesTest {
-    companion object {
-        /**
-         * Layouts whose custom views are still being written (GLTextureView, LoopView, and
-         * DrawableImageView, which needs SSEffectManager): remove a name once its class has landed.
-         */
-        val WAITING_FOR_CUSTOM_VIEWS = listOf("filters_image_cell", "transitions_cell", "picker_dialog", "activity_project")
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun ids(type: Class<*>) = type.fields.associate { it.name to it.getInt(null) }
@@ -34,9 +26,7 @@ class ResourcesTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val layouts = ids(R.layout::class.java)
         assertEquals(28, layouts.size)
-        assertTrue(layouts.keys.containsAll(WAITING_FOR_CUSTOM_VIEWS))
         for ((name, id) in layouts) {
-            if (name in WAITING_FOR_CUSTOM_VIEWS) continue
             assertNotNull(name, activity.layoutInflater.inflate(id, null, false))
         }
     }
