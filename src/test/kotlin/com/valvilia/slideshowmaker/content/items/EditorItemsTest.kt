@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -47,6 +48,11 @@ class EditorItemsTest {
         // lets the editor's delayed background tasks post back, then runs the UI thread
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    /** A few frames only, while a screen that renders on every frame is open. */
+    private fun frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     private fun photoFromGallery(name: String, color: Int): Photo {
@@ -128,19 +134,25 @@ class EditorItemsTest {
     fun transitionAppliedToAllReachesEveryTransition() {
         openEditorWithPhotos(3)
 
+        // The transitions screen's renderer asks for a frame on every frame; Robolectric's vsync
+        // would run them back to back without end, so from here frames come only as the clock is
+        // advanced.
+        ShadowChoreographer.setPaused(true)
         recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
         val controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
-        idle()
         val screen = controller.get()
+        frames()
 
         // A free transition picked in the grid; "apply to all" is checked for a new project.
         val transitions = SSEffectManager.getInstance().transitions
         val chosen = transitions.first { !it.locked }
         val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
         grid.scrollToPosition(transitions.indexOf(chosen))
-        idle()
+        // With the frames paused the grid gets no layout pass from the window: lay it out here.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2400)
         grid.findViewHolderForAdapterPosition(transitions.indexOf(chosen))!!.itemView.performClick()
 
         screen.findViewById<View>(R.id.transitions_right_nav_button).performClick()

@@ -80,7 +80,7 @@ class TransitionsTest {
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
         // The screen's renderer asks for a frame on every frame; Robolectric's vsync would run
-        // them back to back without end, so frames come only as the clock is advanced.
+        // them back to back without end (each one advances the clock), so frames are paused.
         ShadowChoreographer.setPaused(true)
         controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
         idle()
@@ -90,7 +90,13 @@ class TransitionsTest {
         val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
         val position = SSEffectManager.getInstance().indexOfTransitionType(type)
         grid.scrollToPosition(position)
-        idle()
+        // With the frames paused the grid gets no layout pass from the window: lay it out here
+        // (a phone-sized 1080 x 2400 px area) so it binds the cells as they are now.
+        grid.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY)
+        )
+        grid.layout(0, 0, 1080, 2400)
         return grid.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
