@@ -232,10 +232,7 @@ class SSProject {
             item.shouldRandomizeTransition = random
             item.shouldUseAllTransitions = useAll
 
-            // This checks the random flag of the passed transition as it was before this call.
-            // When the passed transition is itself in the loop, the flag was already updated in an
-            // earlier pass.
-            if (!transition.shouldRandomizeTransition) {
+            if (!random) {
                 item.selectedTransitionType = type
             }
 

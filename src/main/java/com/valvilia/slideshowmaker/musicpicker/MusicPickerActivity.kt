@@ -278,6 +278,8 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
         }
         libraryAdapter.setHasStableIds(true)
         libraryRecycler.adapter = libraryAdapter
+        // The library is loaded at start only when permissions were granted by then.
+        SSMusicManager.getInstance().initLibraryMusicIfNecessary { runOnUiThread { libraryAdapter.notifyDataSetChanged() } }
     }
 
     // === DataSource ===

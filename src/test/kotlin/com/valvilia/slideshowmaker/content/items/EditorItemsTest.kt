@@ -138,7 +138,9 @@ class EditorItemsTest {
         // would run them back to back without end, so from here frames come only as the clock is
         // advanced.
         ShadowChoreographer.setPaused(true)
-        recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The second transition, left random: the ones before it follow the choice too.
+        project.transitionItems[1].shouldRandomizeTransition = true
+        recycler().findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(TransitionsActivity::class.java.name, intent.component!!.className)
         val controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
@@ -147,7 +149,7 @@ class EditorItemsTest {
 
         // A free transition picked in the grid; "apply to all" is checked for a new project.
         val transitions = SSEffectManager.getInstance().transitions
-        val chosen = transitions.first { !it.locked }
+        val chosen = transitions.last { !it.locked }
         val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
         grid.scrollToPosition(transitions.indexOf(chosen))
         // With the frames paused the grid gets no layout pass from the window: lay it out here.
