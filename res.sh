@@ -17,13 +17,12 @@ set --; EXTRA=
 for a in "$T"/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; unzip -q "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes"; done
-  if [ -z "$SKIP_AAPT" ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
+  if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
     aapt2 compile --dir "$d/res" -o "$T/flat/$(basename "$d").zip"
     set -- "$@" -R "$T/flat/$(basename "$d").zip"
     EXTRA="$EXTRA:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
   fi
 done
-[ -n "$SKIP_AAPT" ] && exit 0   # helpers compiling code alone
 
 # 2. stable ids = every id of the hand-kept R files (R name Foo_Bar -> resource name "Foo.Bar" where the res values say so)
 awk -v pkg="$PKG" 'FILENAME !~ /\.java$/ { s = $0
