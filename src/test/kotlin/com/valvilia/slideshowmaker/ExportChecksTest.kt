@@ -1,6 +1,5 @@
 package com.valvilia.slideshowmaker
 
-import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -21,7 +20,6 @@ import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGL14
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGLExt
 import com.valvilia.slideshowmaker.host.ShadowDeviceMediaCodec
-import com.valvilia.slideshowmaker.imagepicker.Photo
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,14 +68,7 @@ class ExportChecksTest {
 
     /** Hands the editor photos of the gallery as the image picker's completion does. */
     private fun addPhotos(count: Int) {
-        val photos = (1..count).map {
-            val uri = GalleryProvider.addPicture(editor, "Camera", "photo$it.jpg", 64, 48, Color.rgb(15 * it, 80, 120))
-            val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
-                c.moveToFirst()
-                c.getString(0)
-            }
-            Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
-        }
+        val photos = (1..count).map { galleryPhoto(editor, "photo$it.jpg", Color.rgb(15 * it, 80, 120)) }
         ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
         idle()
     }

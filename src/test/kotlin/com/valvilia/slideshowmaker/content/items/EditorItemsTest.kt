@@ -1,11 +1,9 @@
 package com.valvilia.slideshowmaker.content.items
 
-import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -16,6 +14,7 @@ import com.valvilia.slideshowmaker.content.transitions.TransitionsActivity
 import com.valvilia.slideshowmaker.core.SSEffectManager
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
+import com.valvilia.slideshowmaker.galleryPhoto
 import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.imagepicker.Photo
 import com.valvilia.slideshowmaker.restartManagers
@@ -55,15 +54,6 @@ class EditorItemsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
-    private fun photoFromGallery(name: String, color: Int): Photo {
-        val uri = GalleryProvider.addPicture(editor, "Camera", name, 64, 48, color)
-        val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use {
-            it.moveToFirst()
-            it.getString(0)
-        }
-        return Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
-    }
-
     /**
      * Opens the editor on a new project and hands it photos of the gallery as the image picker's
      * completion does.
@@ -76,7 +66,7 @@ class EditorItemsTest {
             .setup().get()
         idle()
 
-        val photos = (1..count).map { photoFromGallery("photo$it.jpg", Color.rgb(60 * it, 80, 120)) }
+        val photos = (1..count).map { galleryPhoto(editor, "photo$it.jpg", Color.rgb(60 * it, 80, 120)) }
         ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
         idle()
         return photos

@@ -1,9 +1,7 @@
 package com.valvilia.slideshowmaker.content.transitions
 
-import android.content.ContentUris
 import android.graphics.Color
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.revenuecat.purchases.Purchases
@@ -15,8 +13,8 @@ import com.valvilia.slideshowmaker.core.SSEffectManager
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
 import com.valvilia.slideshowmaker.core.SSTransitionType
+import com.valvilia.slideshowmaker.galleryPhoto
 import com.valvilia.slideshowmaker.host.GalleryProvider
-import com.valvilia.slideshowmaker.imagepicker.Photo
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,14 +59,7 @@ class TransitionsTest {
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
         settle()
-        val photos = (1..3).map {
-            val uri = GalleryProvider.addPicture(editor, "Camera", "photo$it.jpg", 64, 48, Color.rgb(60 * it, 80, 120))
-            val path = editor.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
-                c.moveToFirst()
-                c.getString(0)
-            }
-            Photo(ContentUris.parseId(uri), path, false, 0.0, 64, 48, 0)
-        }
+        val photos = (1..3).map { galleryPhoto(editor, "photo$it.jpg", Color.rgb(60 * it, 80, 120)) }
         ImagePickCallback(editor.currentFragment.get() as ItemsFragment).invoke(photos)
         settle()
     }
