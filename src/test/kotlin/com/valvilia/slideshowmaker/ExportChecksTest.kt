@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -11,15 +12,20 @@ import android.widget.VideoView
 import com.revenuecat.purchases.Purchases
 import com.valvilia.slideshowmaker.content.items.ImagePickCallback
 import com.valvilia.slideshowmaker.content.items.ItemsFragment
+import com.valvilia.slideshowmaker.core.SSMusic
 import com.valvilia.slideshowmaker.core.SSMusicManager
+import com.valvilia.slideshowmaker.core.SSMusicType
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
 import com.valvilia.slideshowmaker.core.SSProjectTextItem
 import com.valvilia.slideshowmaker.core.SSTransitionType
+import com.valvilia.slideshowmaker.host.DeviceAudio
 import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGL14
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGLExt
 import com.valvilia.slideshowmaker.host.ShadowDeviceMediaCodec
+import com.valvilia.slideshowmaker.host.ShadowDeviceMediaExtractor
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,11 +45,18 @@ import org.robolectric.shadows.ShadowVideoView
 
 /**
  * The editor's export button: an unpaid user whose project uses a pro feature is sent to the
- * upgrade screen; otherwise the project is exported (with the device encoder stand-in) and the
- * share screen opens on the video saved in the gallery.
+ * upgrade screen; otherwise the project is exported (with the device encoder and audio stand-ins)
+ * and the share screen opens on the video saved in the gallery.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDeviceMediaCodec::class, ShadowDeviceEGL14::class, ShadowDeviceEGLExt::class])
+@Config(
+    shadows = [
+        ShadowDeviceMediaCodec::class,
+        ShadowDeviceEGL14::class,
+        ShadowDeviceEGLExt::class,
+        ShadowDeviceMediaExtractor::class,
+    ]
+)
 class ExportChecksTest {
     private lateinit var project: SSProject
     private lateinit var editorController: ActivityController<ProjectActivity>
@@ -58,6 +71,7 @@ class ExportChecksTest {
     @Before
     fun openEditor() {
         GalleryProvider.register()
+        DeviceAudio.registerCodecs()
         project = SSProjectManager.getInstance().createProject()
         // A short show keeps the exports short.
         project.settings.fixedPhotoDuration = 1f
@@ -156,8 +170,11 @@ class ExportChecksTest {
     // === Export and the share screen ===
 
     @Test
-    fun freeProjectIsExportedAndPreviewedAndShared() {
+    fun freeProjectWithGallerySongIsExportedAndPreviewedAndShared() {
         addPhotos(2)
+        GalleryProvider.addAudio(editor, "tune.wav", "Tune", "Artist", 6000)
+        val songPath = File(editor.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tune.wav").path
+        project.updateMusics(arrayListOf(SSMusic.create(songPath, SSMusicType.LIBRARY_MUSIC, "Tune", 6000, false, 1)))
         val share = exportToShareScreen().get()
 
         // The video is in the gallery, and it plays in the preview.
@@ -167,6 +184,10 @@ class ExportChecksTest {
             assertTrue(it.moveToFirst())
             assertEquals(0, it.getInt(0))
         }
+        // The gallery's video holds the sound: the show's length of 44.1 kHz stereo 16 bit PCM,
+        // which the pass-through encoder muxes as it was fed.
+        val videoSize = editor.contentResolver.openInputStream(uri)!!.use { it.readBytes().size }
+        assertTrue(videoSize >= (project.totalDuration * 44100).toLong() * 4)
         val preview = shadowOf(share.findViewById<VideoView>(R.id.share_videoview))
         assertEquals(uri.toString(), preview.videoURIString)
         assertEquals(ShadowVideoView.START, preview.currentVideoState)

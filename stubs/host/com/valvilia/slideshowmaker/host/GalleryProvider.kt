@@ -97,6 +97,25 @@ class GalleryProvider : ContentProvider() {
         fun addAudio(context: Context, fileName: String, title: String, artist: String, durationMs: Long,
                      dateAdded: Long = System.currentTimeMillis() / 1000): Uri {
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), fileName)
+            writeSilentWav(file, durationMs)
+
+            val values = ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, file.path)
+                put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav")
+                put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                put(MediaStore.MediaColumns.TITLE, title)
+                put(MediaStore.Audio.AudioColumns.ARTIST, artist)
+                put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1)
+                put(MediaStore.MediaColumns.DURATION, durationMs)
+                put(MediaStore.MediaColumns.DATE_ADDED, dateAdded)
+            }
+            return context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!
+        }
+
+        /**
+         * Writes a real WAV file of silence (8 kHz, mono, 16 bit) lasting durationMs.
+         */
+        fun writeSilentWav(file: File, durationMs: Long) {
             file.parentFile!!.mkdirs()
             val sampleRate = 8000
             val dataSize = (sampleRate * durationMs / 1000).toInt() * 2
@@ -116,18 +135,6 @@ class GalleryProvider : ContentProvider() {
                 it.writeInt(Integer.reverseBytes(dataSize))
                 it.write(ByteArray(dataSize))
             }
-
-            val values = ContentValues().apply {
-                put(MediaStore.MediaColumns.DATA, file.path)
-                put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav")
-                put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                put(MediaStore.MediaColumns.TITLE, title)
-                put(MediaStore.Audio.AudioColumns.ARTIST, artist)
-                put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1)
-                put(MediaStore.MediaColumns.DURATION, durationMs)
-                put(MediaStore.MediaColumns.DATE_ADDED, dateAdded)
-            }
-            return context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!
         }
     }
 

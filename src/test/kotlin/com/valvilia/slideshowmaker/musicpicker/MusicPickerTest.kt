@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.sun.net.httpserver.HttpServer
 import com.valvilia.slideshowmaker.App
 import com.valvilia.slideshowmaker.ProjectActivity
 import com.valvilia.slideshowmaker.R
@@ -18,10 +17,11 @@ import com.valvilia.slideshowmaker.core.SSMusicType
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
 import com.valvilia.slideshowmaker.host.GalleryProvider
+import com.valvilia.slideshowmaker.host.MusicServer
+import com.valvilia.slideshowmaker.host.ShadowDeviceMediaPlayer
+import com.valvilia.slideshowmaker.restartManagers
 import java.io.File
-import java.net.InetSocketAddress
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -35,51 +35,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The music picker as the editor's add-music button opens it. Stock tracks come from a local
- * HTTP server on 127.0.0.1:18089, where the build's slideshow.musicServer points; library tracks
- * come from the gallery stand-in. Stock tracks stay in SSMusicManager between tests, so each test
- * that downloads uses its own track.
+ * The music picker as the editor's add-music button opens it. Stock tracks come from the
+ * stock-music server stand-in, where the build's slideshow.musicServer points; library tracks
+ * come from the gallery stand-in; previews play on the device audio stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDeviceMediaPlayer::class])
 class MusicPickerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
-    private val requests = CopyOnWriteArrayList<String>()
-    @Volatile
-    private var serverStatus = 200
+    private lateinit var server: MusicServer
     private lateinit var project: SSProject
     private lateinit var editor: ProjectActivity
     private lateinit var controller: ActivityController<MusicPickerActivity>
     private val picker get() = controller.get()
 
-    /** A small audio file: a WAV header and 100 ms of 8 kHz mono silence. */
-    private val track = ByteArray(44 + 800).also {
-        "RIFF".toByteArray().copyInto(it, 0)
-        "WAVEfmt ".toByteArray().copyInto(it, 8)
-        "data".toByteArray().copyInto(it, 36)
-    }
-
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 18089), 0)
-        server.createContext("/") { exchange ->
-            requests.add(exchange.requestURI.path)
-            if (serverStatus == 200) {
-                exchange.sendResponseHeaders(200, track.size.toLong())
-                exchange.responseBody.use { it.write(track) }
-            } else {
-                exchange.sendResponseHeaders(serverStatus, -1)
-                exchange.close()
-            }
-        }
-        server.start()
-
+        server = MusicServer.start()
         GalleryProvider.register()
+        restartManagers()
         project = SSProjectManager.getInstance().createProject()
         editor = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
         idle()
@@ -87,7 +67,7 @@ class MusicPickerTest {
 
     @After
     fun tearDown() {
-        server.stop(0)
+        server.stop()
     }
 
     private fun idle() {
@@ -144,15 +124,15 @@ class MusicPickerTest {
         openPicker()
         val music = SSMusicManager.getInstance().stockMusics[0]
         assertTrue(music.isRemote)
+        val track = server.addTrack(music.fileName)
 
         stockRow(0).performClick()
         assertEquals("1", stockRow(0).findViewById<TextView>(R.id.music_cell_selection_text).text.toString())
         tapOk()
         closePicker()
 
-        assertEquals(listOf("/" + music.fileName), requests)
         val file = File(SSMusicManager.getInstance().directory, music.fileName)
-        assertArrayEquals(track, file.readBytes())
+        assertArrayEquals(track.readBytes(), file.readBytes())
         assertFalse(music.isRemote)
         assertEquals(file.path, music.filePath)
         assertEquals(listOf(music), project.musics)
@@ -162,7 +142,7 @@ class MusicPickerTest {
     fun playButtonPreviewsTheStockTrackFromTheServer() {
         openPicker()
         val music = SSMusicManager.getInstance().stockMusics[2]
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.filePath), ShadowMediaPlayer.MediaInfo(music.duration.toInt(), 0))
+        server.addTrack(music.fileName)
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
 
@@ -181,7 +161,7 @@ class MusicPickerTest {
     }
 
     @Test
-    fun libraryTabListsGalleryMusicAndSelectsIt() {
+    fun libraryTabListsGalleryMusicPreviewsAndSelectsIt() {
         // The user granted the media permissions when starting the slideshow.
         shadowOf(app).grantPermissions(*App.permissions)
         GalleryProvider.addAudio(app, "song.wav", "Song", "Artist", 6000)
@@ -192,18 +172,28 @@ class MusicPickerTest {
         assertEquals(View.VISIBLE, library.visibility)
         assertEquals(View.GONE, picker.findViewById<View>(R.id.music_picker_stock_recycler).visibility)
         waitUntil { library.adapter!!.itemCount == 1 }
-        val row = row(R.id.music_picker_library_recycler, 0)
-        assertEquals("Song", row.findViewById<TextView>(R.id.music_cell_title_text).text.toString())
-        assertEquals("00:06", row.findViewById<TextView>(R.id.music_cell_duration_text).text.toString())
+        val libraryRow = { row(R.id.music_picker_library_recycler, 0) }
+        assertEquals("Song", libraryRow().findViewById<TextView>(R.id.music_cell_title_text).text.toString())
+        assertEquals("00:06", libraryRow().findViewById<TextView>(R.id.music_cell_duration_text).text.toString())
 
-        row.performClick()
+        // Its preview plays to its end, then stops.
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        libraryRow().findViewById<View>(R.id.music_cell_play_button).performClick()
+        idle()
+        assertEquals(ShadowMediaPlayer.State.STARTED, player!!.state)
+        assertEquals(R.drawable.music_pause, playIcon(libraryRow()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(ShadowMediaPlayer.State.END, player!!.state)
+        assertEquals(R.drawable.music_play, playIcon(libraryRow()))
+
+        libraryRow().performClick()
         tapOk()
         closePicker()
 
         assertEquals(1, project.musics.size)
         assertEquals(SSMusicType.LIBRARY_MUSIC, project.musics[0].type)
         assertEquals("Song", project.musics[0].title)
-        assertTrue(requests.isEmpty())
     }
 
     @Test
@@ -222,7 +212,7 @@ class MusicPickerTest {
 
     @Test
     fun failedDownloadOffersRetry() {
-        serverStatus = 404
+        // The server has no such track yet: it answers 404.
         openPicker()
         val music: SSMusic = SSMusicManager.getInstance().stockMusics[1]
 
@@ -236,12 +226,12 @@ class MusicPickerTest {
         assertTrue(music.isRemote)
         assertFalse(picker.isFinishing)
 
-        // The server is back: retry downloads it and closes with the selection.
-        serverStatus = 200
+        // The server has it now: retry downloads it and closes with the selection.
+        val track = server.addTrack(music.fileName)
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         closePicker()
 
-        assertEquals(listOf("/" + music.fileName, "/" + music.fileName), requests)
+        assertArrayEquals(track.readBytes(), File(music.filePath).readBytes())
         assertFalse(music.isRemote)
         assertEquals(listOf(music), project.musics)
     }

@@ -14,13 +14,16 @@ import com.valvilia.slideshowmaker.core.SSMusic
 import com.valvilia.slideshowmaker.core.SSMusicType
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectImageItem
+import com.valvilia.slideshowmaker.host.DeviceAudio
 import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGL14
 import com.valvilia.slideshowmaker.host.ShadowDeviceEGLExt
 import com.valvilia.slideshowmaker.host.ShadowDeviceMediaCodec
+import com.valvilia.slideshowmaker.host.ShadowDeviceMediaExtractor
 import com.valvilia.slideshowmaker.imagepicker.Photo
 
 import java.io.File
+import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.Executors
@@ -42,18 +45,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMuxer
-import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * Exports projects through SSProjectExporter as ItemsFragment starts it, with the device encoder
- * stand-in for the video and Robolectric's pass-through codecs for the sound (so the muxed audio
- * samples are the PCM the audio encoder was fed).
+ * stand-in for the video and the device audio stand-in for the sound (so the muxed audio samples
+ * are the PCM the audio encoder was fed).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -61,6 +61,7 @@ import org.robolectric.util.reflector.Reflector.reflector
         ShadowDeviceMediaCodec::class,
         ShadowDeviceEGL14::class,
         ShadowDeviceEGLExt::class,
+        ShadowDeviceMediaExtractor::class,
         ExportTest.ShadowRecordingMediaMuxer::class,
     ]
 )
@@ -113,15 +114,7 @@ class ExportTest {
         ShadowRecordingMediaMuxer.trackMimeTypes.clear()
         ShadowRecordingMediaMuxer.samples.clear()
         GalleryProvider.register()
-        // Pass-through codecs with room for a few thousand PCM frames per buffer
-        ShadowMediaCodec.addEncoder(
-            MediaFormat.MIMETYPE_AUDIO_AAC,
-            ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) }
-        )
-        ShadowMediaCodec.addDecoder(
-            MediaFormat.MIMETYPE_AUDIO_RAW,
-            ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) }
-        )
+        DeviceAudio.registerCodecs()
     }
 
     /**
@@ -249,17 +242,16 @@ class ExportTest {
     @Test
     fun exportsThreeImagesWithMusic() {
         val project = createProject()
-        // A 6 s music in the gallery; the extractor gives it as a steady 8 kHz mono tone.
+        // A 6 s music in the gallery (8 kHz mono), its silence turned into a steady tone.
         GalleryProvider.addAudio(context, "song.wav", "Song", "Artist", 6000)
         val musicPath = File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "song.wav").path
         val amplitude: Short = 8000
         val pcm = ByteBuffer.allocate(8000 * 6 * 2).order(ByteOrder.LITTLE_ENDIAN)
         while (pcm.hasRemaining()) pcm.putShort(amplitude)
-        ShadowMediaExtractor.addTrack(
-            DataSource.toDataSource(musicPath),
-            MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1),
-            pcm.array()
-        )
+        RandomAccessFile(musicPath, "rw").use {
+            it.seek(it.length() - pcm.capacity())
+            it.write(pcm.array())
+        }
         project.updateMusics(arrayListOf(SSMusic(musicPath, "song.wav", false, SSMusicType.LIBRARY_MUSIC, "Song", 6000, false, 1)))
         assertEquals(4.0f, project.totalDuration)
 
