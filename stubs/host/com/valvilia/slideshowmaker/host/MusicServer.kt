@@ -37,10 +37,10 @@ class MusicServer private constructor(private val server: HttpServer, private va
     }
 
     /**
-     * Serves a silent WAV file lasting durationMs under fileName; returns the file.
+     * Serves a silent WAV file of 2 s under fileName; returns the file.
      */
-    fun addTrack(fileName: String, durationMs: Long = 2000): File {
-        return File(folder, fileName).also { GalleryProvider.writeSilentWav(it, durationMs) }
+    fun addTrack(fileName: String): File {
+        return File(folder, fileName).also { GalleryProvider.writeSilentWav(it, 2000) }
     }
 
     fun stop() {

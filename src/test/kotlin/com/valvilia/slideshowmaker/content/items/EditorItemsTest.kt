@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvilia.slideshowmaker.ProjectActivity
 import com.valvilia.slideshowmaker.R
 import com.valvilia.slideshowmaker.content.transitions.TransitionsActivity
+import com.valvilia.slideshowmaker.content.transitions.transitionCell
 import com.valvilia.slideshowmaker.core.SSEffectManager
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
@@ -140,12 +141,7 @@ class EditorItemsTest {
         // A free transition picked in the grid; "apply to all" is checked for a new project.
         val transitions = SSEffectManager.getInstance().transitions
         val chosen = transitions.last { !it.locked }
-        val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
-        grid.scrollToPosition(transitions.indexOf(chosen))
-        // With the frames paused the grid gets no layout pass from the window: lay it out here.
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 2400)
-        grid.findViewHolderForAdapterPosition(transitions.indexOf(chosen))!!.itemView.performClick()
+        transitionCell(screen, transitions.indexOf(chosen)).performClick()
 
         screen.findViewById<View>(R.id.transitions_right_nav_button).performClick()
         controller.pause().stop().destroy()

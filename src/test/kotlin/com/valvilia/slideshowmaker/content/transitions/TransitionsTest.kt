@@ -29,6 +29,22 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
+ * The cell at position in the transitions screen's grid. With the frames paused the grid gets no
+ * layout pass from the window: it is laid out here (a phone-sized 1080 x 2400 px area) so it binds
+ * the cells as they are now.
+ */
+internal fun transitionCell(screen: TransitionsActivity, position: Int): View {
+    val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
+    grid.scrollToPosition(position)
+    grid.measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY)
+    )
+    grid.layout(0, 0, 1080, 2400)
+    return grid.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/**
  * The transitions screen as the editor opens it for the first of two transitions (three photos).
  * The user is unpaid unless a test grants "pro" through the billing stand-in.
  */
@@ -77,19 +93,8 @@ class TransitionsTest {
         idle()
     }
 
-    private fun cell(type: SSTransitionType): View {
-        val grid = screen.findViewById<RecyclerView>(R.id.transitions_recycler)
-        val position = SSEffectManager.getInstance().indexOfTransitionType(type)
-        grid.scrollToPosition(position)
-        // With the frames paused the grid gets no layout pass from the window: lay it out here
-        // (a phone-sized 1080 x 2400 px area) so it binds the cells as they are now.
-        grid.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY)
-        )
-        grid.layout(0, 0, 1080, 2400)
-        return grid.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun cell(type: SSTransitionType): View =
+        transitionCell(screen, SSEffectManager.getInstance().indexOfTransitionType(type))
 
     private fun highlighted(type: SSTransitionType) =
         cell(type).findViewById<View>(R.id.transitions_cell_selection).visibility == View.VISIBLE
