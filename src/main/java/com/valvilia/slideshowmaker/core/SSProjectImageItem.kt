@@ -16,6 +16,8 @@ import com.valvilia.slideshowmaker.R
 import com.valvilia.slideshowmaker.core.serialization.RectFFloatArraySerializer
 import com.valvilia.slideshowmaker.imagepicker.Photo
 
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -31,6 +33,8 @@ class SSProjectImageItem(
     val scribble: SSProjectScribbleItem = SSProjectScribbleItem(),
     var texts: ArrayList<SSProjectTextItem> = arrayListOf(),
     var selectedLookupTableIndex: Int = 0,
+    // Always saved: its default is a new random draw, which the index could equal when compared.
+    @OptIn(ExperimentalSerializationApi::class) @EncodeDefault
     val randomizedLookupTableIndex: Int = SSEffectManager.instance.randomLookupTableIndex(),
     var shouldRandomizeLookupTable: Boolean = false
 ) : SSProjectItem() {
