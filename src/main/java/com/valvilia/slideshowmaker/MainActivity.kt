@@ -81,16 +81,16 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
                                     }
                                 }
                                 else {
-                                    // Hides the HUD before showing the failure alert; hideHud
-                                    // expects the HUD shown above to still exist.
-                                    displayError()
+                                    // The failure alert is built on the main thread too; the HUD
+                                    // may be gone by then if the screen was stopped.
+                                    Handler(Looper.getMainLooper()).post { displayError() }
                                 }
                             }
 
                         }
                         false -> return@handlePermissions
                     }
-                } }.setNegativeButton(R.string.DISCARD, null).show()
+                } }.setNegativeButton(R.string.DISCARD) { _,_ -> SSProjectManager.getInstance().closeCurrentProject() }.show()
         }
     }
 
@@ -150,7 +150,7 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
             }
             // Runs after the denial dialog is shown, so the caller gets false without waiting for
             // it; cleared so a later request can't reuse it.
-            permissionCompletion!!(granted)
+            permissionCompletion?.invoke(granted)
             permissionCompletion = null
         }
 
@@ -173,10 +173,10 @@ class MainActivity : AdActivity(R.layout.activity_main, R.id.main_banner_ad_view
     }
 
     /**
-     * Requires a shown HUD; calling it when hud is null throws.
+     * Does nothing to a HUD that is already gone.
      */
     fun hideHud() {
-        hud!!.dismiss()
+        hud?.dismiss()
         hud = null
     }
 }

@@ -113,7 +113,9 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No fragment is restored: each tool fragment is made for the image it edits, and the
+        // screen starts again in ITEMS, which puts in its own.
+        super.onCreate(null)
 
         leftNavButton = findViewById<ImageButton>(R.id.project_left_nav_button).apply {
             setOnClickListener {
@@ -322,6 +324,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
                 // render after the given delay on a background scheduler
                 val executor = Executors.newSingleThreadScheduledExecutor()
                 executor.schedule({ completion() }, delay, TimeUnit.MILLISECONDS)
+                executor.shutdown()
             } else {
                 completion()
             }
@@ -632,6 +635,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
                                 hideHud()
                             }
                         }
+                        executor.shutdown()
                     }
                 } else {
                     if (it != null) {

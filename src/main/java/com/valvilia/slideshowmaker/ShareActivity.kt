@@ -26,8 +26,8 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
         private const val heightRatioKey = "ratio_height"
         private const val videoUriKey = "video_uri"
         /**
-         * Held statically so dismiss can finish the calling screen when going home; cleared on
-         * every dismiss.
+         * Held statically so dismiss can finish the calling screen when going home; cleared when
+         * this screen finishes. It is null after the process was restored.
          */
         private var callerActivity: AppCompatActivity? = null
 
@@ -110,10 +110,17 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
         
         // Going home also closes the calling project screen and its project
         if (!isBack ) {
-            callerActivity!!.finish()
+            callerActivity?.finish()
             SSProjectManager.getInstance().closeCurrentProject()
         }
         callerActivity = null
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            callerActivity = null
+        }
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -137,7 +135,8 @@ class WatermarkView @JvmOverloads constructor(context: Context, attributeSet: At
      * inVisibleView is flipped out and hidden at the end.
      */
     fun flip(visibleView: View, inVisibleView: View) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Posted through this view, so a flip asked for after it left the window never runs.
+        postDelayed({
             // make sure initial view is visible
             visibleView.visibility = View.VISIBLE
 

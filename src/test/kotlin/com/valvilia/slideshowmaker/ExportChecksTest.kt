@@ -223,5 +223,11 @@ class ExportChecksTest {
         assertTrue(share.isFinishing)
         assertTrue(editor.isFinishing)
         assertNull(SSProjectManager.getInstance().currentProject)
+
+        // Restored after the process was killed, the screen knows no calling editor: home still
+        // closes it.
+        val restored = Robolectric.buildActivity(ShareActivity::class.java, share.intent).setup().get()
+        restored.findViewById<View>(R.id.share_right_nav_button).performClick()
+        assertTrue(restored.isFinishing)
     }
 }

@@ -200,6 +200,8 @@ class MainActivityTest {
         assertFalse(offer.isShowing)
         assertNull(shadowOf(home).nextStartedActivity)
         assertNull(SSProjectManager.getInstance().currentProject)
+        // Discarded for good: the next launch offers nothing.
+        waitUntil { !SSProjectManager.getInstance().hasTempProjectData }
     }
 
     @Test
@@ -257,6 +259,42 @@ class MainActivityTest {
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val failed = app.getString(R.string.CONTINUE_TEMP_PROJECT_FAILED)
         waitUntil { latestAlert()?.title() == failed }
+
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertNull(SSProjectManager.getInstance().currentProject)
+    }
+
+    @Test
+    fun tempProjectFailingAfterTheHomeScreenWasLeftIsStillReported() {
+        shadowOf(app).grantPermissions(*App.permissions)
+        File(app.getDir("temp", Context.MODE_PRIVATE), "temp_project.ssd").writeText("{\"projectId\": ")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleMain()
+        // The file thread is busy until the user has left the screen.
+        val fileThreadHeld = CountDownLatch(1)
+        SSProjectManager.getInstance().loadTempProject { fileThreadHeld.await() }
+
+        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        controller.pause().stop()
+        fileThreadHeld.countDown()
+
+        val failed = app.getString(R.string.CONTINUE_TEMP_PROJECT_FAILED)
+        waitUntil { latestAlert()?.title() == failed }
+    }
+
+    @Test
+    fun permissionAnswerToARecreatedHomeScreenStartsNothing() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.main_new_button).performClick()
+        val request = shadowOf(controller.get()).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(controller.get()).nextStartedActivity.action)
+
+        // Rotated while the system asks: the new screen holds no pending request.
+        val home = controller.recreate().get()
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idleMain()
 
         assertNull(shadowOf(home).nextStartedActivity)
         assertNull(SSProjectManager.getInstance().currentProject)

@@ -3,6 +3,7 @@ package com.valvilia.slideshowmaker
 import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.PointF
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -21,6 +22,7 @@ import com.valvilia.slideshowmaker.core.SSMusicType
 import com.valvilia.slideshowmaker.core.SSPlayerController
 import com.valvilia.slideshowmaker.core.SSProject
 import com.valvilia.slideshowmaker.core.SSProjectManager
+import com.valvilia.slideshowmaker.core.SSProjectTextItem
 import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.imagepicker.Photo
 import org.junit.Assert.assertEquals
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -47,6 +50,7 @@ import java.time.Duration
 class ProjectActivityTest {
     private lateinit var project: SSProject
     private lateinit var editor: ProjectActivity
+    private lateinit var controller: ActivityController<ProjectActivity>
 
     @Before
     fun openEditor() {
@@ -60,8 +64,9 @@ class ProjectActivityTest {
         project.updateMusics(arrayListOf(SSMusic.create(path(song), SSMusicType.LIBRARY_MUSIC, "Song", 20000, false,
             ContentUris.parseId(song).toInt())))
 
-        editor = Robolectric.buildActivity(ProjectActivity::class.java, Intent(app, ProjectActivity::class.java))
-            .setup().get()
+        controller = Robolectric.buildActivity(ProjectActivity::class.java, Intent(app, ProjectActivity::class.java))
+            .setup()
+        editor = controller.get()
         idle()
     }
 
@@ -70,6 +75,9 @@ class ProjectActivityTest {
     @Test
     fun imagesAreSelectedSteppedAndDeleted() {
         val (first, second, third) = project.imageItems
+        second.texts.add(SSProjectTextItem())
+        second.renderText(project.settings.outputSize, PointF(1f, 1f))
+        val secondTexts = second.textBitmap!!
 
         cell(2).performClick()
         assertSame(second, editor.selectedImage)
@@ -87,6 +95,7 @@ class ProjectActivityTest {
         idle()
 
         assertEquals(listOf(first, third), project.imageItems)
+        assertTrue(secondTexts.isRecycled)
         assertEquals(1, project.transitionItems.size)
         assertSame(third, editor.selectedImage)
         assertEquals(3, recycler().adapter!!.itemCount)
@@ -106,6 +115,21 @@ class ProjectActivityTest {
         idle()
         assertEquals(ProjectActivityState.ITEMS, editor.state)
         assertTrue(editor.currentFragment.get() is ItemsFragment)
+    }
+
+    @Test
+    fun delayedRendersLeaveNoThreadBehind() {
+        val before = Thread.getAllStackTraces().keys
+        // Each way in and out of the details renders or selects after a delay.
+        repeat(2) {
+            cell(2).performClick()
+            cell(2).performClick()
+            idle()
+            click(R.id.item_details_done_button)
+            idle()
+        }
+
+        waitUntil { (Thread.getAllStackTraces().keys - before).none { it.name.startsWith("pool-") } }
     }
 
     // ---- job 8: crop ----
@@ -230,6 +254,21 @@ class ProjectActivityTest {
         editor.watermark.performClick()
         val intent = shadowOf(editor).nextStartedActivity
         assertEquals(UpgradeActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test
+    fun watermarkStopsFlippingWhenTheEditorCloses() {
+        val watermark = editor.watermark
+        val sides = { (0 until watermark.childCount).map { watermark.getChildAt(it).visibility } }
+        controller.pause().stop().destroy()
+        // A flip asked for before the close still ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+        val closed = sides()
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(closed, sides())
+        }
     }
 
     // ---- helpers ----

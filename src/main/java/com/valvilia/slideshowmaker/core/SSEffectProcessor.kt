@@ -397,12 +397,12 @@ class SSEffectProcessor {
             }
             // The first decode only fills outWidth and outHeight because inJustDecodeBounds is
             // set; no pixels are allocated.
-            BitmapFactory.decodeFile(uri.encodedPath, options)
+            BitmapFactory.decodeFile(uri.path, options)
 
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
 
             options.inJustDecodeBounds = false
-            var bmp = BitmapFactory.decodeFile(uri.encodedPath, options)
+            var bmp = BitmapFactory.decodeFile(uri.path, options)
             // Subsampling runs before the EXIF rotation, so the bounds check compares the stored,
             // unrotated width and height with the request.
             bmp = ExifUtil.rotateBitmap(uri.path!!, bmp)

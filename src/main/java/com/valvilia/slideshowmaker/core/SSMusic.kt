@@ -37,6 +37,7 @@ class SSMusic {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(path)
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        retriever.release()
 
         this.duration = durationStr?.toLong() ?: this.duration
         this.filePath = path

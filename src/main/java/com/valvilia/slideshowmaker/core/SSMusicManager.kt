@@ -4,6 +4,8 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import com.downloader.Error
 import com.downloader.OnDownloadListener
@@ -27,6 +29,7 @@ class SSMusicManager {
     val directory = App.instance.applicationContext.getDir("musics", Context.MODE_PRIVATE)
     val stockMusics = arrayListOf<SSMusic>()
     val libraryMusics = arrayListOf<SSMusic>()
+    private val libraryExecutor = Executors.newSingleThreadExecutor()
 
     /**
      * Stock music is always built; library music is loaded only when permissions are already
@@ -142,6 +145,8 @@ class SSMusicManager {
             )
         }
 
+        retriever.release()
+
         stockMusics.addAll(defaultMusics)
     }
 
@@ -171,7 +176,8 @@ class SSMusicManager {
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(p0: Progress?) {
                     p0?.let { p->
-                        val percent = p.currentBytes.toFloat() / p.totalBytes
+                        // An unknown total (0 or less) reports no progress yet.
+                        val percent = if (p.totalBytes > 0) p.currentBytes.toFloat() / p.totalBytes else 0f
                         progress(percent)
                     }
                 }
@@ -190,6 +196,7 @@ class SSMusicManager {
 
     /**
      * Loads the library only once; later calls just run completion right away, on the caller's
+     * thread. A load runs on the library thread and fills the list and calls back on the main
      * thread.
      */
     fun initLibraryMusicIfNecessary(completion:(()->Unit)? = null) {
@@ -198,9 +205,7 @@ class SSMusicManager {
             return
         }
 
-        // The query runs on a new background thread, so completion is invoked on that thread, not
-        // the main one.
-        Executors.newSingleThreadExecutor().execute {
+        libraryExecutor.execute {
             val projection = arrayOf(
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DURATION,
@@ -240,11 +245,14 @@ class SSMusicManager {
                 }
             }
 
-            // The list is filled in one step after the query, so an empty list still means loading
-            // has not finished.
-            libraryMusics.addAll(musics)
+            // The list is filled in one step after the query, on the main thread where it is read,
+            // and only by the first load to finish, so an empty list still means loading has not
+            // finished.
+            Handler(Looper.getMainLooper()).post {
+                if (libraryMusics.isEmpty()) libraryMusics.addAll(musics)
 
-            completion?.invoke()
+                completion?.invoke()
+            }
         }
     }
 

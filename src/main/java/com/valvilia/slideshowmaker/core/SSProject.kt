@@ -119,10 +119,12 @@ class SSProject {
 
             if (!File(imageItem.photo.uri.path!!).exists()) {
                 imageItemToBeRemoved.add(imageItem)
-                // The last image has no transition after it, so only earlier images drop the
-                // transition at their own index.
+                // Earlier images drop the transition at their own index; the last image has none
+                // after it, so it drops the last transition still kept, the one before it.
                 if (i < _imageItems.size - 1) {
                     transitionItemToBeRemoved.add(_transitionItems[i])
+                } else {
+                    _transitionItems.lastOrNull { it !in transitionItemToBeRemoved }?.let(transitionItemToBeRemoved::add)
                 }
             } else {
                 imageItem.initImage(_settings.outputSize)

@@ -118,6 +118,10 @@ class SSProjectImageItem(
             scribbleTexture!!.destroy()
         }
         scribbleTexture = null
+        textBitmap?.recycle()
+        textBitmap = null
+        textTexture?.destroy()
+        textTexture = null
         scribble.dispose()
     }
 
@@ -171,7 +175,7 @@ class SSProjectImageItem(
         // Scale the cropped bitmap to output size
         if (scribble.undoStack.isNotEmpty()) {
             // The undo index points at the scribble state currently shown. The previous
-            // scribbleTexture is replaced here without being destroyed.
+            // scribbleTexture is destroyed before it is replaced.
             val bitmap = scribble.undoStack[scribble.undoStackIndex]
             val textureSize = SizeF(
                 rawTexture!!.getWidth().toFloat(),
@@ -193,6 +197,7 @@ class SSProjectImageItem(
                 size.height * normalizedCropRect.height()
             )
             val croppedBitmap: Bitmap = SSEffectProcessor.cropImage(bitmap, normalizedCropRect, scaledSize)
+            scribbleTexture?.destroy()
             scribbleTexture = BitmapTexture(croppedBitmap)
         } else {
             if (scribbleTexture != null) {

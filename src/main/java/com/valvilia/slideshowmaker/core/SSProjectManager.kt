@@ -181,9 +181,10 @@ class SSProjectManager {
     }
 
     fun saveCurrentProject ( temp : Boolean, videoFilePath : String? = null, completion : (()-> Unit)? = null) {
+        // The project is taken when the save is posted, so closing it before the task runs still
+        // saves it; changes made to it in between are saved too.
+        val currentProject = currentProject
         handler.post {
-            // currentProject is read when the task runs, not when it was posted, so changes made
-            // in between are saved too.
             val jsonData = Json.encodeToString(currentProject!!)
             // Temp saves always overwrite the single temp file; others write <projectId>.ssd,
             // replacing any earlier save of that project.

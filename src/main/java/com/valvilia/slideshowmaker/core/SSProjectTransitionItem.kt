@@ -35,11 +35,10 @@ class SSProjectTransitionItem(var selectedTransitionType: SSTransitionType) : SS
 
     fun copy(): SSProjectTransitionItem {
         val copy = SSProjectTransitionItem(selectedTransitionType)
-        // Assigned before shouldUseAllTransitions, whose setter draws a fresh random type and
-        // overwrites this value.
-        copy.randomizedTransitionType = randomizedTransitionType
         copy.shouldRandomizeTransition = shouldRandomizeTransition
         copy.shouldUseAllTransitions = shouldUseAllTransitions
+        // Assigned after shouldUseAllTransitions, whose setter draws a fresh random type.
+        copy.randomizedTransitionType = randomizedTransitionType
         return copy
     }
 }

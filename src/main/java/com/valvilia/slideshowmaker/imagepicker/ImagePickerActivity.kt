@@ -553,15 +553,15 @@ class ImagePickerActivity : AdActivity(R.layout.activity_imagepicker, R.id.image
             // Bucket order after Recents follows HashMap iteration, not recency.
             photoAlbums.addAll(albumMap.values)
 
-            // The shared list is replaced off the main thread; the adapter is only notified later,
-            // on the UI thread.
-            albums.clear()
-            albums.addAll(photoAlbums)
-
+            // The shared list is replaced on the UI thread, where the adapter reads it and is
+            // notified.
             runOnUiThread {
+                albums.clear()
+                albums.addAll(photoAlbums)
                 completion()
             }
         }
+        executor.shutdown()
     }
 
     private fun fetchPhotosOfAlbum(album: PhotoAlbum, completion: () -> Unit) {
@@ -620,6 +620,7 @@ class ImagePickerActivity : AdActivity(R.layout.activity_imagepicker, R.id.image
                 completion()
             }
         }
+        executor.shutdown()
     }
 
 }

@@ -53,7 +53,7 @@ class LibraryActivity : AdActivity(R.layout.activity_library, R.id.library_banne
     override fun onStop() {
         super.onStop()
 
-        // hideHud force-unwraps hud, so it may only be called while a HUD is showing.
+        // A load still running finds the HUD gone when it answers.
         if (hud != null) {
             hideHud()
         }
@@ -141,7 +141,7 @@ class LibraryActivity : AdActivity(R.layout.activity_library, R.id.library_banne
     }
 
     internal fun hideHud() {
-        hud!!.dismiss()
+        hud?.dismiss()
         hud = null
     }
 }

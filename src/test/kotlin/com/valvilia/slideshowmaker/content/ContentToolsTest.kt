@@ -17,6 +17,7 @@ import com.valvilia.slideshowmaker.ProjectActivity
 import com.valvilia.slideshowmaker.ProjectActivityState
 import com.valvilia.slideshowmaker.R
 import com.valvilia.slideshowmaker.content.colorpickerdialog.ColorPickerDialog
+import com.valvilia.slideshowmaker.content.items.ItemsFragment
 import com.valvilia.slideshowmaker.content.texts.CustomEditText
 import com.valvilia.slideshowmaker.content.texts.PreviewTextView
 import com.valvilia.slideshowmaker.core.SSBrushType
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -56,6 +58,7 @@ import kotlin.math.sin
 class ContentToolsTest {
     private lateinit var project: SSProject
     private lateinit var editor: ProjectActivity
+    private lateinit var controller: ActivityController<ProjectActivity>
     private lateinit var image: SSProjectImageItem
     private val effects = SSEffectManager.instance
 
@@ -73,8 +76,9 @@ class ContentToolsTest {
             project.addImage(Photo(ContentUris.parseId(uri), path, false, 0.0, 160, 120, 0))
         }
         image = project.imageItems[0]
-        editor = Robolectric.buildActivity(ProjectActivity::class.java, Intent(app, ProjectActivity::class.java))
-            .setup().get()
+        controller = Robolectric.buildActivity(ProjectActivity::class.java, Intent(app, ProjectActivity::class.java))
+            .setup()
+        editor = controller.get()
         idle()
 
         // select the first image, then tap it again for its details
@@ -175,10 +179,11 @@ class ContentToolsTest {
         // Drag from the middle by (30, 20).
         drag(preview, preview.width / 2f, preview.height / 2f, 30f, 20f)
 
-        // Drag the top-right corner around the text's centre: 30 degrees further, 1.5 times as far.
-        val container = editor.textContainerView
-        val originX = preview.left + container.left + preview.translationX
-        val originY = preview.top + container.top + preview.translationY
+        // Drag the top-right corner around the text's centre: 30 degrees further, 1.5 times as far,
+        // in screen coordinates (the container sits below the editor's top bar).
+        val screen = IntArray(2).also { (preview.parent as View).getLocationOnScreen(it) }
+        val originX = preview.left + screen[0] + preview.translationX
+        val originY = preview.top + screen[1] + preview.translationY
         val centerX = originX + preview.width / 2f
         val centerY = originY + preview.height / 2f
         val startX = originX + preview.width - 2f
@@ -287,6 +292,19 @@ class ContentToolsTest {
         assertEquals(0, image.scribble.undoStackIndex)
         assertNotNull(image.scribble.bitmap)
         assertEquals(0, editor.scribbleView.undoStackIndex)
+    }
+
+    @Test
+    fun editorRotatedWhileDrawingStartsAgainInItsItems() {
+        click(R.id.item_details_add_scribble_button)
+        assertEquals(ProjectActivityState.SCRIBBLE, editor.state)
+
+        editor = controller.recreate().get()
+        idle()
+
+        assertEquals(ProjectActivityState.ITEMS, editor.state)
+        assertTrue(editor.currentFragment.get() is ItemsFragment)
+        assertEquals(3, project.imageItems.size)
     }
 
     // ---- helpers ----

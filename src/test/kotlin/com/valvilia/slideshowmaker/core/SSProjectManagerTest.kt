@@ -13,6 +13,7 @@ import com.valvilia.slideshowmaker.host.GalleryProvider
 import com.valvilia.slideshowmaker.restartManagers
 import com.valvilia.slideshowmaker.waitUntil
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -141,27 +142,62 @@ class SSProjectManagerTest {
 
     @Test
     fun picturesGoneFromTheGalleryAreDroppedOnLoad() {
-        val project = newProject("a.jpg", "b.jpg", "c.jpg")
-        val (first, second, third) = project.imageItems
+        val project = newProject("a.jpg", "b.jpg", "c.jpg", "d.jpg")
+        val (first, second, third, last) = project.imageItems
         val transitionAfterFirst = project.transitionItems[0]
-        app.contentResolver.delete(MediaStore.Files.getContentUri("external", second.photo.id), null, null)
-        assertFalse(File(second.photo.url).exists())
+        for (gone in listOf(second, last)) {
+            app.contentResolver.delete(MediaStore.Files.getContentUri("external", gone.photo.id), null, null)
+            assertFalse(File(gone.photo.url).exists())
+        }
 
         val loaded = saveTempAndReload()
 
+        // The last picture takes the transition before it along.
         assertEquals(listOf(first.itemId, third.itemId), loaded.imageItems.map { it.itemId })
         assertEquals(listOf(transitionAfterFirst.itemId), loaded.transitionItems.map { it.itemId })
     }
 
     @Test
+    fun pictureWithASpaceInItsPathIsRead() {
+        val item = newProject("summer day.jpg").imageItems.single()
+
+        // The gallery's 64 x 48 picture itself, at the editor's input size.
+        assertTrue(item.photo.url.endsWith("summer day.jpg"))
+        val bitmap = item.rawBitmap!!
+        assertEquals(64f / 48f, bitmap.width.toFloat() / bitmap.height, 0.02f)
+    }
+
+    @Test
+    fun libraryAskedForTwiceWhileLoadingIsListedOnce() {
+        // Started before the user granted access, so nothing is loaded yet.
+        shadowOf(app).denyPermissions(*App.permissions)
+        restartManagers()
+        shadowOf(app).grantPermissions(*App.permissions)
+        val music = SSMusicManager.getInstance()
+
+        var loads = 0
+        repeat(2) { music.initLibraryMusicIfNecessary { loads++ } }
+        waitUntil { loads == 2 }
+
+        assertEquals(listOf("Song"), music.libraryMusics.map { it.title })
+    }
+
+    @Test
     fun closedProjectLeavesNoTempProject() {
-        newProject("a.jpg")
+        val project = newProject("a.jpg")
         awaitDone { manager.saveCurrentProject(true, null, it) }
         assertTrue(manager.hasTempProjectData)
 
+        // A save still waiting for the file thread when the project is closed is kept.
+        val fileThreadHeld = CountDownLatch(1)
+        manager.saveCurrentProject(true) { fileThreadHeld.await() }
+        manager.saveCurrentProject(false)
+
         manager.closeCurrentProject()
+        fileThreadHeld.countDown()
 
         assertNull(manager.currentProject)
         waitUntil { !manager.hasTempProjectData }
+        assertEquals(project.projectId, manager.cachedProjects.single().projectId)
     }
 }

@@ -22,6 +22,7 @@ import com.valvilia.slideshowmaker.restartManagers
 import com.valvilia.slideshowmaker.title
 import com.valvilia.slideshowmaker.waitUntil
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -63,6 +65,7 @@ class LibraryTest {
     }
 
     private lateinit var library: LibraryActivity
+    private lateinit var libraryController: ActivityController<LibraryActivity>
 
     private fun openLibrary(): RecyclerView {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -71,7 +74,8 @@ class LibraryTest {
         idleMain()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(LibraryActivity::class.java.name, intent.component!!.className)
-        library = Robolectric.buildActivity(LibraryActivity::class.java, intent).setup().get()
+        libraryController = Robolectric.buildActivity(LibraryActivity::class.java, intent).setup()
+        library = libraryController.get()
         idleMain()
         return library.findViewById(R.id.library_recycler)
     }
@@ -134,5 +138,22 @@ class LibraryTest {
         assertTrue(ShadowDialog.getShownDialogs().none { it !is android.app.AlertDialog && it.isShowing })
         assertNull(shadowOf(library).nextStartedActivity)
         assertNull(SSProjectManager.getInstance().currentProject)
+    }
+
+    @Test
+    fun failureAnsweredAfterLeavingTheScreenIsStillReported() {
+        val descriptor = SSProjectManager.getInstance().cachedProjects.single()
+        File(descriptor.dataFilePath).writeText("{\"projectId\": ")
+        val recycler = openLibrary()
+        // The file thread is busy until the user has left the screen.
+        val fileThreadHeld = CountDownLatch(1)
+        SSProjectManager.getInstance().loadProjectDescriptor(descriptor) { fileThreadHeld.await() }
+
+        cell(recycler).findViewById<View>(R.id.library_cell_edit).performClick()
+        libraryController.pause().stop()
+        fileThreadHeld.countDown()
+
+        val failed = app.getString(R.string.FAILED_TO_LOAD_SLIDESHOW)
+        waitUntil { latestAlert()?.title() == failed }
     }
 }

@@ -175,11 +175,13 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
             // The hint is shown after a short delay on a background scheduler and posted back to
             // the UI thread. The delay gives the anchor button time to be laid out before the
             // balloon aligns to it.
-            Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+            val executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(Runnable {
                 projectActivity.runOnUiThread {
                     addImagesBalloon!!.showAlignTop(addImagesButton!!)
                 }
             }, 100, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         }
 
         updatePlayButton();
@@ -201,21 +203,23 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
         if( projectActivity.selectedImage != null ) {
             // Reselecting is also delayed, so the recycler view has laid out its items before the
             // selection is applied with the extra true flag.
-            Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+            val executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(Runnable {
                 projectActivity.runOnUiThread {
                     projectActivity.selectImage(projectActivity.selectedImage, true);
                 }
             }, 100, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         }
 
     }
 
-    override fun onDestroy() {
-        // The receiver is registered in onViewCreated and removed here. This assumes onViewCreated
-        // ran first, since receiver is force-unwrapped.
+    override fun onDestroyView() {
+        // The receiver is registered in onViewCreated and removed here, with the view it acts on.
+        // This assumes onViewCreated ran first, since receiver is force-unwrapped.
         LocalBroadcastManager.getInstance(App.instance.applicationContext).unregisterReceiver(receiver!!);
         receiver = null;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -299,6 +303,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
                 val exporter = SSProjectExporter(project, callback);
                 exporter.startExporting();
             }
+            service.shutdown();
         }
     }
 

@@ -54,9 +54,8 @@ class DrawableImageView @JvmOverloads constructor(
             val g = Color.green(value)
             val b = Color.blue(value)
 
-            // Opacity is read when the color is set, so changing opacity afterwards does not alter
-            // this filter.
-            val finalColor = Color.argb((opacity * 255f).toInt(), r, g, b)
+            // Stamps are opaque; opacity is applied once, when the brush layer is composited.
+            val finalColor = Color.argb(255, r, g, b)
 
             field = value
 
@@ -266,6 +265,12 @@ class DrawableImageView @JvmOverloads constructor(
                 clearBrushCanvas()
 
                 lastBrushPosition = null
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                // An aborted stroke is dropped, not kept for the next one.
+                clearBrushCanvas()
+                lastBrushPosition = null
+                invalidate()
             }
         }
 

@@ -119,9 +119,9 @@ class PreviewTextView @JvmOverloads constructor(context: Context, attributeSet: 
             // Bounds are multiplied by the view scale and the canvas is then scaled down, so the
             // selection drawable keeps its unscaled size while the text is scaled.
             selectionDrawable.updateBounds(0, 0, (canvas.width * this.scaleX).toInt(), (canvas.height * this.scaleY).toInt())
-            canvas.scale(1f/this.scaleX, 1f/this.scaleX)
+            canvas.scale(1f/this.scaleX, 1f/this.scaleY)
             selectionDrawable.draw(canvas)
-            canvas.scale(this.scaleX, this.scaleX)
+            canvas.scale(this.scaleX, this.scaleY)
         }
         // The outline pass is skipped when the stroke is fully transparent or has no width.
         if (finalStrokeColor != Color.TRANSPARENT && strokeWidth > 0) {

@@ -191,10 +191,11 @@ class TextContainerView : RelativeLayout {
                     isTransforming = preview.editing && e.y < paddingYL && e.x > preview.width - paddingXL
                     if (isTransforming) {
                         // Center is in raw screen coordinates so it can be compared with
-                        // rawX/rawY; the container's own left/top offset and the current drag
+                        // rawX/rawY; the container's position on screen and the current drag
                         // translation are added to the layout position.
-                        val centerX = (preview.left + preview.right)/2f + left + preview.translationX
-                        val centerY = (preview.top + preview.bottom)/2f + top + preview.translationY
+                        val screen = IntArray(2).also { previewContainer.getLocationOnScreen(it) }
+                        val centerX = (preview.left + preview.right)/2f + screen[0] + preview.translationX
+                        val centerY = (preview.top + preview.bottom)/2f + screen[1] + preview.translationY
 
                         startDistance = hypot(e.rawX - centerX, e.rawY - centerY)
                         startAtan = Math.toDegrees(atan2((e.rawY - centerY), (e.rawX - centerX)).toDouble()).toFloat()
@@ -210,8 +211,9 @@ class TextContainerView : RelativeLayout {
 
                 override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                     if (isTransforming) {
-                        val centerX = (preview.left + preview.right)/2f + left + preview.translationX
-                        val centerY = (preview.top + preview.bottom)/2f + top + preview.translationY
+                        val screen = IntArray(2).also { previewContainer.getLocationOnScreen(it) }
+                        val centerX = (preview.left + preview.right)/2f + screen[0] + preview.translationX
+                        val centerY = (preview.top + preview.bottom)/2f + screen[1] + preview.translationY
 
                         val distance = hypot(e2.rawX - centerX, e2.rawY - centerY)
                         val atan = Math.toDegrees(atan2((e2.rawY - centerY), (e2.rawX - centerX)).toDouble()).toFloat()

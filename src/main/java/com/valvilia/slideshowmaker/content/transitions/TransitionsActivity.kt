@@ -140,9 +140,10 @@ class TransitionsActivity : AdActivity(R.layout.activity_transitions, R.id.trans
         val transition = transitionRecyclerAdapter.selectedTransition!!
         transitionRecyclerAdapter.stopRenderer()
 
-        // Completion runs once: it and the shared inputs are cleared afterwards, so a later
-        // instance cannot reuse them and the static fields stop holding the images.
-        if(completion != null) {
+        // Completion runs once, when the screen finishes (not when it is recreated): it and the
+        // shared inputs are cleared afterwards, so a later instance cannot reuse them and the
+        // static fields stop holding the images.
+        if(completion != null && isFinishing) {
             // Cancelling with X passes a null transition, but the three checkbox states are still
             // reported.
             completion?.invoke(if(isCancelled) null else transition, randomCheckboxSelected, applyToAllCheckboxSelected, useAllCheckboxSelected)

@@ -358,12 +358,12 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
         videoEncoder!!.release()
       }
       // The muxer is stopped only if it was started, because stop throws on a muxer that was never
-      // started.
+      // started; it is released in either case.
       if (muxerStarted) {
         muxer!!.stop()
-        muxer!!.release()
         muxerStarted = false
       }
+      muxer?.release()
       File(outputFilePath).also {
         if (it.exists()) it.delete()
       }

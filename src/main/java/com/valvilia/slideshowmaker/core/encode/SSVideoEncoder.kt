@@ -226,8 +226,8 @@ class SSVideoEncoder(
             )
         }
 
-        // Presentation time in nanoseconds at 60 frames per second
-        val currentTimestamp = renderedFrameIndex / 60.0f * 1000000000
+        // Presentation time in nanoseconds at the project's frame rate
+        val currentTimestamp = renderedFrameIndex / project.framesPerSecond * 1000000000
         val currentTimestampLong = currentTimestamp.toLong()
         egl.setTimestamp(currentTimestampLong)
         egl.swapBuffers()
@@ -290,10 +290,9 @@ class SSVideoEncoder(
             )
         }
 
-        // Final slide timestamps continue after the project's frames, using the same fixed 60
-        // frames per second timing.
+        // Final slide timestamps continue after the project's frames, at the same frame rate.
         val currentTimestamp =
-            (project.totalFrameCount + effectiveFrameIndex) / 60.0f * 1000000000
+            (project.totalFrameCount + effectiveFrameIndex) / project.framesPerSecond * 1000000000
         val currentTimestampLong = currentTimestamp.toLong()
         egl.setTimestamp(currentTimestampLong)
         egl.swapBuffers()

@@ -183,6 +183,32 @@ class TransitionsTest {
     }
 
     @Test
+    fun rotatedScreenAnswersOnlyWhenClosed() {
+        openFirstTransition()
+        val first = project.transitionItems[0]
+
+        // Rotated: the screen is destroyed without finishing, then made again.
+        val intent = screen.intent
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(TransitionsActivity::class.java, intent).setup()
+        idle()
+        assertTrue(first.shouldRandomizeTransition)
+
+        cell(free).performClick()
+        idle()
+        close(R.id.transitions_right_nav_button)
+        assertEquals(free, first.transitionType)
+    }
+
+    @Test
+    fun copiedTransitionPlaysTheSameTransition() {
+        val item = project.transitionItems[0]
+        assertTrue(item.shouldRandomizeTransition)
+
+        repeat(20) { assertEquals(item.transitionType, item.copy().transitionType) }
+    }
+
+    @Test
     fun closingWithXKeepsTheTransitions() {
         openFirstTransition()
         cell(free).performClick()
