@@ -180,7 +180,7 @@ class ContentToolsTest {
         drag(preview, preview.width / 2f, preview.height / 2f, 30f, 20f)
 
         // Drag the top-right corner around the text's centre: 30 degrees further, 1.5 times as far,
-        // in screen coordinates (the container sits below the editor's top bar).
+        // in screen coordinates, as a touch's raw position is.
         val screen = IntArray(2).also { (preview.parent as View).getLocationOnScreen(it) }
         val originX = preview.left + screen[0] + preview.translationX
         val originY = preview.top + screen[1] + preview.translationY
