@@ -219,7 +219,7 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
                 }
             }
         }
-        LocalBroadcastManager.getInstance(App.instance.applicationContext).registerReceiver(receiver!!, IntentFilter("AdClicked"))
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).registerReceiver(receiver!!, IntentFilter(AdManager.adClickedMessage))
 
     }
 
@@ -465,13 +465,13 @@ class ProjectActivity : AdActivity(R.layout.activity_project, R.id.project_banne
 
     private fun updateCropImageFrame(cropRegion: RectF) {
         // display image in crop view & display relative size/offset
-        val scaleDetector = SizeF(cropContainer.width / cropRegion.width(), cropContainer.height / cropRegion.height())
-        val scaledOffset = PointF(scaleDetector.width * -cropRegion.left, scaleDetector.height * -cropRegion.top)
+        val scaleFactor = SizeF(cropContainer.width / cropRegion.width(), cropContainer.height / cropRegion.height())
+        val scaledOffset = PointF(scaleFactor.width * -cropRegion.left, scaleFactor.height * -cropRegion.top)
         val lp = cropImage.layoutParams as ConstraintLayout.LayoutParams
         lp.leftMargin = scaledOffset.x.toInt()
         lp.topMargin = scaledOffset.y.toInt()
-        lp.rightMargin = cropContainer.width - scaledOffset.x.toInt() - scaleDetector.width.toInt()
-        lp.bottomMargin = cropContainer.height - scaledOffset.y.toInt() - scaleDetector.height.toInt()
+        lp.rightMargin = cropContainer.width - scaledOffset.x.toInt() - scaleFactor.width.toInt()
+        lp.bottomMargin = cropContainer.height - scaledOffset.y.toInt() - scaleFactor.height.toInt()
         cropImage.requestLayout()
     }
 

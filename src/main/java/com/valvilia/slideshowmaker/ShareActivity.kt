@@ -37,9 +37,9 @@ class ShareActivity : AdActivity(R.layout.activity_share, R.id.share_banner_ad_v
             val intent = Intent(context, ShareActivity::class.java).apply {
                 // The output size is cut to whole numbers, e.g. 1080.0 x 1920.0 gives a 1080:1920
                 // ratio.
-                putExtra("ratio_width", outputSize.width.toInt())
-                putExtra("ratio_height", outputSize.height.toInt())
-                putExtra("video_uri", uri.toString())
+                putExtra(widthRatioKey, outputSize.width.toInt())
+                putExtra(heightRatioKey, outputSize.height.toInt())
+                putExtra(videoUriKey, uri.toString())
             }
             context.startActivity(intent)
         }

@@ -73,7 +73,7 @@ class WatermarkView @JvmOverloads constructor(context: Context, attributeSet: At
             val layout: StaticLayout;
             // StaticLayout.Builder needs API 23; older devices use the constructor with the same
             // width, alignment, spacing and no padding.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val builder =
                     StaticLayout.Builder.obtain(text, 0, text.length, textPaint, watermarkSize)
                         .setLineSpacing(0f, 1f)
@@ -96,7 +96,7 @@ class WatermarkView @JvmOverloads constructor(context: Context, attributeSet: At
 
             // Shifts the canvas down by half the spare height so the text block is centred
             // vertically in the square bitmap; a 200px layout lands at y = (780 - 200) / 2 = 290.
-            watermarkTextCanvas.translate(0f, (watermarkSize - layout.height / 1f) / 2f)
+            watermarkTextCanvas.translate(0f, (watermarkSize - layout.height) / 2f)
             layout.draw(watermarkTextCanvas)
             watermarkText = watermarkTextBitmap
         }
@@ -130,42 +130,38 @@ class WatermarkView @JvmOverloads constructor(context: Context, attributeSet: At
         flip(textImageView, iconImageView)
     }
 
-    /**
-     * Despite the parameter names, visibleView is the one made visible and flipped in, and
-     * inVisibleView is flipped out and hidden at the end.
-     */
-    fun flip(visibleView: View, inVisibleView: View) {
+    fun flip(viewIn: View, viewOut: View) {
         // Posted through this view, so a flip asked for after it left the window never runs.
         postDelayed({
             // make sure initial view is visible
-            visibleView.visibility = View.VISIBLE
+            viewIn.visibility = View.VISIBLE
 
             // Setup flip animation
             val scale = context.resources.displayMetrics.density
             // A large camera distance keeps the 3D rotation from looking distorted; multiplying by
             // density keeps the effect the same across screens.
-            visibleView.cameraDistance = 8000 * scale
-            inVisibleView.cameraDistance = 8000 * scale
-            val visibleOut =
+            viewIn.cameraDistance = 8000 * scale
+            viewOut.cameraDistance = 8000 * scale
+            val flipOut =
                 AnimatorInflater.loadAnimator(context, R.animator.watermark_flip_out) as AnimatorSet
-            visibleOut.setTarget(inVisibleView)
-            val inVisibleIn =
+            flipOut.setTarget(viewOut)
+            val flipIn =
                 AnimatorInflater.loadAnimator(context, R.animator.watermark_flip_in) as AnimatorSet
-            inVisibleIn.setTarget(visibleView)
+            flipIn.setTarget(viewIn)
 
-            visibleOut.start()
-            inVisibleIn.start()
+            flipOut.start()
+            flipIn.start()
             // The listener is added after start(), which still works because the animation ends on
             // a later frame.
-            inVisibleIn.addListener(object : Animator.AnimatorListener {
+            flipIn.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    inVisibleView.visibility = View.GONE
+                    viewOut.visibility = View.GONE
                     // The cycle keeps going every two seconds, swapping the two views each time,
                     // until this container is set to INVISIBLE; GONE does not stop it.
                     if (visibility != View.INVISIBLE) {
-                        flip(inVisibleView, visibleView)
+                        flip(viewOut, viewIn)
                     }
                 }
 

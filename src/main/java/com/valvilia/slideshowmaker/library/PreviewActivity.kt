@@ -28,7 +28,7 @@ class PreviewActivity : AdActivity(R.layout.activity_preview, R.id.preview_banne
 
         findViewById<ImageView>(R.id.preview_left_nav_button).setOnClickListener {
             AnalyticsManager.getInstance().logTap("preview_back")
-            dismis()
+            dismiss()
         }
         videoView = findViewById(R.id.preview_video_view)
         val videoContainer = findViewById<LinearLayout>(R.id.preview_video_container)
@@ -50,7 +50,7 @@ class PreviewActivity : AdActivity(R.layout.activity_preview, R.id.preview_banne
         }
     }
 
-    private fun dismis() {
+    private fun dismiss() {
         if (videoView.isPlaying) {
             videoView.stopPlayback()
         }
@@ -65,8 +65,7 @@ class PreviewActivity : AdActivity(R.layout.activity_preview, R.id.preview_banne
 
         fun present(context: AppCompatActivity, filePath: String) {
             val intent = Intent(context, PreviewActivity::class.java)
-            // This literal must stay equal to filePathKey, or onCreate reads no path.
-            intent.putExtra("file_path", filePath)
+            intent.putExtra(filePathKey, filePath)
             context.startActivity(intent)
             context.overridePendingTransition(R.anim.modal_activity_animation_slide_up,
                 R.anim.modal_activity_animation_still)
