@@ -239,15 +239,15 @@ class ImagePickerActivity : AdActivity(R.layout.activity_imagepicker, R.id.image
             private var currentView: View? = null
 
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                val fromModeratorPosition = viewHolder.adapterPosition
-                val toModeratorPosition = target.adapterPosition
+                val fromPosition = viewHolder.adapterPosition
+                val toPosition = target.adapterPosition
 
                 // Swaps only the two adjacent entries the drag crosses, so a long drag reorders
                 // one step at a time. selectedPhotos is the list both adapters read, so the photo
                 // grid is refreshed too, since it shows selection state or order from the same
                 // list.
-                selectedPhotos[fromModeratorPosition] = selectedPhotos[toModeratorPosition].also { selectedPhotos[toModeratorPosition] = selectedPhotos[fromModeratorPosition] }
-                previewRecyclerAdapter.notifyItemMoved(fromModeratorPosition, toModeratorPosition)
+                selectedPhotos[fromPosition] = selectedPhotos[toPosition].also { selectedPhotos[toPosition] = selectedPhotos[fromPosition] }
+                previewRecyclerAdapter.notifyItemMoved(fromPosition, toPosition)
                 photosRecyclerAdapter.notifyDataSetChanged()
 
                 // Returning false tells ItemTouchHelper the move was not consumed; the list and
@@ -496,7 +496,7 @@ class ImagePickerActivity : AdActivity(R.layout.activity_imagepicker, R.id.image
             }
         }
 
-        selectPhotosButton.text = buttonTitle as CharSequence
+        selectPhotosButton.text = buttonTitle
     }
 
     private fun fetchAlbums(completion: () -> Unit) {
@@ -599,8 +599,8 @@ class ImagePickerActivity : AdActivity(R.layout.activity_imagepicker, R.id.image
                     // At 90 or 270 degrees, the stored width and height are swapped so they
                     // describe the image as displayed. For example, 4000x3000 stored with
                     // orientation 90 becomes 3000x4000.
-                    val imageRotation = orientation % 180 != 0
-                    if (imageRotation) {
+                    val isRotated = orientation % 180 != 0
+                    if (isRotated) {
                         val temp = width
                         width = height
                         height = temp

@@ -143,7 +143,7 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
         }
 
         initStockRecycler()
-        initLibraryButton()
+        initLibraryRecycler()
 
         // Update current selection
         selectedMusics.addAll(project.musics)
@@ -261,7 +261,7 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
         stockRecycler.adapter = stockAdapter
     }
 
-    private fun initLibraryButton() {
+    private fun initLibraryRecycler() {
         libraryRecycler = findViewById(R.id.music_picker_library_recycler)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         libraryRecycler.layoutManager = linearLayoutManager
@@ -407,10 +407,10 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
      * callback, so at most one download is active and currentDownloadId always refers to it. The
      * first failure stops the chain and the rest are not attempted.
      */
-    private fun downloadMusic(musics: List<SSMusic>, queue: Int, completion: (success: Boolean) -> Unit) {
-        var music: SSMusic = musics[queue]
+    private fun downloadMusic(musics: List<SSMusic>, index: Int, completion: (success: Boolean) -> Unit) {
+        var music: SSMusic = musics[index]
         currentDownloadId = SSMusicManager.getInstance().downloadStockMusic(music, { progress: Float ->
-            hud!!.setDetailsLabel("" + (queue + 1) + "/" + musics.size)
+            hud!!.setDetailsLabel("" + (index + 1) + "/" + musics.size)
             hud!!.setProgress((progress * 100.0f).toInt())
         }, { success: Boolean ->
             if (!success) {
@@ -418,10 +418,10 @@ class MusicPickerActivity : AdActivity(R.layout.activity_musicpicker, R.id.music
                 completion(false)
             } else {
                 // The last index is musics.size - 1; reaching it ends the chain with success.
-                if (queue >= musics.size - 1) {
+                if (index >= musics.size - 1) {
                     completion(true)
                 } else {
-                    downloadMusic(musics, queue + 1, completion)
+                    downloadMusic(musics, index + 1, completion)
                 }
             }
         })
