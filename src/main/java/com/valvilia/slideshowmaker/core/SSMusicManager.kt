@@ -174,8 +174,8 @@ class SSMusicManager {
         return PRDownloader.download(music.filePath, directory.path, music.fileName)
             .build()
             .setOnProgressListener(object : OnProgressListener {
-                override fun onProgress(p0: Progress?) {
-                    p0?.let { p->
+                override fun onProgress(downloadProgress: Progress?) {
+                    downloadProgress?.let { p->
                         // An unknown total (0 or less) reports no progress yet.
                         val percent = if (p.totalBytes > 0) p.currentBytes.toFloat() / p.totalBytes else 0f
                         progress(percent)
@@ -188,7 +188,7 @@ class SSMusicManager {
                     music.changeToLocal(directory.path + File.separator + music.fileName)
                     completion(true)
                 }
-                override fun onError(p0: Error?) {
+                override fun onError(error: Error?) {
                     completion(false)
                 }
             })

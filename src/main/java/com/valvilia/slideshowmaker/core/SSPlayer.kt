@@ -27,7 +27,6 @@ class SSPlayer(context: Context, attrs: AttributeSet) : GLSurfaceView(context, a
         val origSize = RectF(0f, 0f, SSPhotoInputSize.width, SSPhotoInputSize.height)
         val viewSize = SizeF(width.toFloat(), height.toFloat())
         val scaled = RectFAspectRatioInsideRect(viewSize, origSize)
-        val scale = PointF(scaled.width() / viewSize.width, scaled.height() / viewSize.height)
-        return scale
+        return PointF(scaled.width() / viewSize.width, scaled.height() / viewSize.height)
     }
 }

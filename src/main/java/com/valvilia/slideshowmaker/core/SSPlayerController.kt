@@ -184,8 +184,6 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
 
     // Finds the music track playing at the given frame and seeks into it; pauses past the last track.
     private fun seekMusicToFrameIndex(frameIndex: Int) {
-        // frameIndex / framesPerSecond is whole-number division when both are Int, so the target
-        // is whole seconds: frame 45 at 30 fps seeks to 1000 ms.
         val targetMS = ((frameIndex / project.framesPerSecond) * 1000).toLong()
         var index = -1
         var accumulatedDuration = 0L
@@ -225,8 +223,8 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
             }
         }
         synchRenderer.start()
-        val onEndIntent = Intent(playbackStatusChangedMessage)
-        LocalBroadcastManager.getInstance(App.instance.applicationContext).sendBroadcast(onEndIntent)
+        val statusIntent = Intent(playbackStatusChangedMessage)
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).sendBroadcast(statusIntent)
     }
 
     fun stop() {
@@ -236,8 +234,8 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
         currentPlaybackFrame = 0
         currentPlaybackImage = null
         playbackIsInTransition = false
-        val onEndIntent = Intent(playbackStatusChangedMessage)
-        LocalBroadcastManager.getInstance(App.instance.applicationContext).sendBroadcast(onEndIntent)
+        val statusIntent = Intent(playbackStatusChangedMessage)
+        LocalBroadcastManager.getInstance(App.instance.applicationContext).sendBroadcast(statusIntent)
     }
 
     fun jump(next: Boolean) {
@@ -264,15 +262,15 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
         var finishedFinalSlide = false
         if (currentPlaybackFrame < project.totalFrameCount) {
             val frameData = project.objectDataOfFrame(currentPlaybackFrame)
-            val object1 = frameData[0]
-            if (object1 is SSProjectImageItem) {
-                val image = object1
+            val frameItem = frameData[0]
+            if (frameItem is SSProjectImageItem) {
+                val image = frameItem
                 currentPlaybackImage = image
                 playbackIsInTransition = false
                 runOnDraw { effectProcessor.generateFrameForImage(image, project) }
                 player.requestRender()
-            } else if (object1 is SSProjectTransitionItem) {
-                val transition = object1
+            } else if (frameItem is SSProjectTransitionItem) {
+                val transition = frameItem
                 val factor = (frameData[1] as Double).toFloat()
                 val transitionImages = frameData[2] as ArrayList<SSProjectImageItem>
                 val image1 = transitionImages[0]
@@ -283,11 +281,11 @@ class SSPlayerController(private val project: SSProject, private val player: SSP
             }
 
             // Fade the music out over the last seconds of the slideshow
-            val playbackProgress = currentPlaybackFrame.toFloat() / project.framesPerSecond.toFloat()
+            val playbackProgress = currentPlaybackFrame.toFloat() / project.framesPerSecond
             val onsetFadeOut = project.totalDuration - project.musicFadeOutDuration
             if (playbackProgress >= onsetFadeOut) {
-                val f1 = (playbackProgress - onsetFadeOut) / project.musicFadeOutDuration
-                exoPlayer.volume = 1.0f - f1
+                val fadeProgress = (playbackProgress - onsetFadeOut) / project.musicFadeOutDuration
+                exoPlayer.volume = 1.0f - fadeProgress
             } else {
                 exoPlayer.volume = 1.0f
             }

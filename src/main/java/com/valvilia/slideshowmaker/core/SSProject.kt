@@ -57,7 +57,7 @@ class SSProject {
     val totalDuration: Float get() = _totalDuration
 
     @SerialName("framesPerSecond")
-    private var _framesPerSecond: Float = 60.0F
+    private var _framesPerSecond: Float = SSOutputFPS
     val framesPerSecond: Float get() = _framesPerSecond
 
     @SerialName("totalFrameCount")

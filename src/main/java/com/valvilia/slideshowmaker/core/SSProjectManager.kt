@@ -51,8 +51,6 @@ class SSProjectManager {
         get() = tempFile.exists()
 
     fun loadTempProject ( completion : (Boolean) -> Unit ) {
-        if ( !tempFile.exists() ) { }
-
         handler.post {
             val project : SSProject? = try {
                 val jsonData = tempFile.readText()
@@ -189,7 +187,7 @@ class SSProjectManager {
             // Temp saves always overwrite the single temp file; others write <projectId>.ssd,
             // replacing any earlier save of that project.
             val file = if ( temp ) { tempFile } else {
-                File(projectsDirectory.path + File.separator + "${currentProject!!.projectId}.ssd")
+                File(projectsDirectory.path + File.separator + "${currentProject.projectId}.ssd")
             }
 
             file.writeBytes ( jsonData.toByteArray() )
@@ -198,20 +196,20 @@ class SSProjectManager {
                 // Without a video path the descriptor carries no video data.
                 val videoData = videoFilePath?.let {
                     SSVideoData(videoFilePath,
-                        currentProject!!.settings.outputSize.width.toInt(),
-                        currentProject!!.settings.outputSize.height.toInt(),
-                        formatDuration( currentProject!!.totalDuration.roundToInt() ),
+                        currentProject.settings.outputSize.width.toInt(),
+                        currentProject.settings.outputSize.height.toInt(),
+                        formatDuration( currentProject.totalDuration.roundToInt() ),
                         date)
                 }
 
-                val projectDescriptor = SSProjectDescriptor ( currentProject!!.projectId,
+                val projectDescriptor = SSProjectDescriptor ( currentProject.projectId,
                     file.path, date, videoData )
 
                 // Replace existing descriptor, if any
                 for (i in cachedProjects.size-1 downTo 0) {
                     // Walking backwards lets removeAt drop entries without shifting indices still
                     // to be checked.
-                    if (cachedProjects[i].projectId == currentProject!!.projectId) cachedProjects.removeAt(i)
+                    if (cachedProjects[i].projectId == currentProject.projectId) cachedProjects.removeAt(i)
                 }
 
                 cachedProjects.add(projectDescriptor)

@@ -44,7 +44,6 @@ class SSTransition(val type: SSTransitionType, val locked: Boolean) {
                 SSTransitionType.HEART -> context.getString(R.string.Transition_Heart)
                 SSTransitionType.ROTATE_SCALE_FADE -> context.getString(R.string.Transition_Rotate_Scale_Fade)
                 SSTransitionType.WIND -> context.getString(R.string.Transition_Wind)
-                else -> ""
             }
         }
     }
