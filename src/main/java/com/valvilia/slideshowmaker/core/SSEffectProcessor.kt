@@ -421,13 +421,11 @@ class SSEffectProcessor {
 
             // inSampleSize only reduces by powers of two, so this scale brings the decoded image
             // down to the aspect-fit size exactly.
-            val bmp2 = Bitmap.createScaledBitmap(
+            return Bitmap.createScaledBitmap(
                 bmp1,
                 scaledSize.width.toInt(),
                 scaledSize.height.toInt(),
                 true)
-
-            return bmp2
         }
 
         fun createThumbnailFromBitmap(bitmap: Bitmap): Bitmap {
@@ -442,24 +440,21 @@ class SSEffectProcessor {
             val orgBitmapTexture = BitmapTexture(bitmap)
             transformEffect.setInput(orgBitmapTexture)
 
-            val targetRect = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
-            val scaledSize = SizeFAspectFit(targetRect, size)
+            val bitmapSize = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
+            val scaledSize = SizeFAspectFit(bitmapSize, size)
             // The scale is the fitted size over the output size. For a 1000x500 bitmap in a
             // 1000x1000 output, with aspect fit, this gives x = 1 and y = 0.5, so the image shows
             // letterboxed.
             val scale = PointF(scaledSize.width / size.width, scaledSize.height / size.height)
 
             val transform = FloatArray(16)
-            for (i in transform.indices) {
-                transform[i] = 0f
-            }
 
             // Only the diagonal is filled, which gives a pure scale with no translation; indices 0
             // and 5 scale x and y, 10 and 15 keep z and w at 1.
-            transform[0x0] = scale.x
-            transform[0x5] = scale.y
-            transform[0xA] = 1f
-            transform[0xF] = 1f
+            transform[0] = scale.x
+            transform[5] = scale.y
+            transform[10] = 1f
+            transform[15] = 1f
 
             transformEffect.setTransform3D(transform)
             transformEffect.setOutputSize(size.width.toInt(), size.height.toInt())
@@ -472,7 +467,6 @@ class SSEffectProcessor {
         }
 
         fun cropImage(bitmap: Bitmap, region: RectF, size: SizeF): Bitmap {
-            var dstBitmap: Bitmap? = null
             val bmpTexture = BitmapTexture(bitmap)
             cropEffect.setInput(bmpTexture)
             cropEffect.setCropRegion(region)
@@ -480,7 +474,7 @@ class SSEffectProcessor {
             // The crop is rendered on the GPU and read back at the requested size, then the
             // effect's input and region are reset so the shared instance holds no reference to
             // this bitmap.
-            dstBitmap = cropEffect.getBitmap()
+            val dstBitmap = cropEffect.getBitmap()
             cropEffect.setInput(null)
             cropEffect.setCropRegion(SSRectUnit.copy())
             bmpTexture.destroy()

@@ -13,6 +13,7 @@ import android.provider.MediaStore
 
 import com.valvilia.slideshowmaker.App
 import com.valvilia.slideshowmaker.core.SSProject
+import com.valvilia.slideshowmaker.core.SSProjectManager
 
 import java.io.File
 import java.io.FileInputStream
@@ -50,8 +51,7 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
    * transitions, 1 s, 30 fps gives 3 + 60 = 63 frames before the final slide.
    */
   private val totalFrameCountToRender = (project.imageItems.size +
-    project.transitionItems.size * project.transitionDuration * project.framesPerSecond)
-    .toFloat() +
+    project.transitionItems.size * project.transitionDuration * project.framesPerSecond) +
     if (shouldRenderFinalSlide.not()) 0f else (project.finalSlideTransitionFrameCount + 1).toFloat()
   private var renderedFrameCount = 0
 
@@ -66,12 +66,8 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
     muxer =
       MediaMuxer(outputFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
 
-    when {
-      hasAudio -> initAudioEncoder()
-    }
-    when {
-      hasVideo -> initVideoEncoder()
-    }
+    if (hasAudio) initAudioEncoder()
+    if (hasVideo) initVideoEncoder()
   }
 
   private fun initAudioEncoder() {
@@ -100,24 +96,22 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
 
   private fun processPendingAudioOutputBuffers() {
     while (audioEncoder!!.pendingOutputBufferIndices.isEmpty().not()) {
-      val index = audioEncoder!!.pendingOutputBufferIndices.poll()!!.toInt()
+      val index = audioEncoder!!.pendingOutputBufferIndices.poll()!!
       val encodedData = audioEncoder!!.encoder.getOutputBuffer(index)!!
       val info = audioEncoder!!.pendingOutputBufferInfos.poll()!!
 
       info.apply {
-        when {
-          size > 0 -> {
-            SSLog.d(
-              "ProjExp",
-              "[AUDIO] Enc -> Mux --- Bytes: ${info.size} Capacity: ${encodedData.capacity()}"
-            )
-            // Keep audio timestamps from going backwards
-            if (presentationTimeUs < lastAudioPresentationTime) {
-              presentationTimeUs = lastAudioPresentationTime
-            }
-            lastAudioPresentationTime = presentationTimeUs
-            muxer!!.writeSampleData(audioTrackIndex, encodedData, info)
+        if (size > 0) {
+          SSLog.d(
+            "ProjExp",
+            "[AUDIO] Enc -> Mux --- Bytes: ${info.size} Capacity: ${encodedData.capacity()}"
+          )
+          // Keep audio timestamps from going backwards
+          if (presentationTimeUs < lastAudioPresentationTime) {
+            presentationTimeUs = lastAudioPresentationTime
           }
+          lastAudioPresentationTime = presentationTimeUs
+          muxer!!.writeSampleData(audioTrackIndex, encodedData, info)
         }
       }
       audioEncoder!!.encoder.releaseOutputBuffer(index, false)
@@ -159,7 +153,7 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
 
   private fun processPendingVideoOutputBuffers() {
     while (videoEncoder!!.pendingOutputBufferIndices.isEmpty().not()) {
-      val index = videoEncoder!!.pendingOutputBufferIndices.poll()!!.toInt()
+      val index = videoEncoder!!.pendingOutputBufferIndices.poll()!!
       val encodedData = videoEncoder!!.encoder.getOutputBuffer(index)!!
       val info = videoEncoder!!.pendingOutputBufferInfos.poll()!!
       info.apply {
@@ -252,7 +246,7 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
     val context = App.instance.applicationContext
     val timeStamp = System.currentTimeMillis()
     val relativePath: String =
-      Environment.DIRECTORY_MOVIES + File.separator + "SlideShows"
+      Environment.DIRECTORY_MOVIES + File.separator + SSProjectManager.galleryFolderName
     val fileName = "SS_${project.projectId}_$timeStamp"
 
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -283,15 +277,15 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
     } else {
       // Before Q, the file goes to the app's external movies directory, and a separate MediaStore
       // row is inserted with metadata only.
-      val mExportFile = File(
+      val exportFile = File(
         context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)
-          .toString() + File.separator + "SlideShows" + File.separator + "$fileName.mp4"
+          .toString() + File.separator + SSProjectManager.galleryFolderName + File.separator + "$fileName.mp4"
       )
-      if (mExportFile.exists().not()) {
-        mExportFile.parentFile?.mkdirs()
-        mExportFile.createNewFile()
+      if (exportFile.exists().not()) {
+        exportFile.parentFile?.mkdirs()
+        exportFile.createNewFile()
       }
-      val uri = Uri.fromFile(mExportFile)
+      val uri = Uri.fromFile(exportFile)
       val copySucceed = copyFileToUri(uri)
       // If the copy fails, no MediaStore row is inserted.
       if (copySucceed.not()) return null
@@ -316,15 +310,15 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
     val contentResolver = context.contentResolver
     var pfd: ParcelFileDescriptor? = null
     var out: FileOutputStream? = null
-    var inChannel: FileInputStream? = null
+    var input: FileInputStream? = null
     try {
       pfd = contentResolver.openFileDescriptor(uri, "w")
       out = FileOutputStream(pfd!!.fileDescriptor)
-      inChannel = FileInputStream(File(outputFilePath))
+      input = FileInputStream(File(outputFilePath))
       val buffer = ByteArray(8192)
       var bytesRead: Int
       // read returns -1 at end of file; a return of 0 also ends the loop.
-      while (inChannel.read(buffer).also { bytesRead = it } > 0) {
+      while (input.read(buffer).also { bytesRead = it } > 0) {
         out.write(buffer, 0, bytesRead)
       }
       return true
@@ -333,7 +327,7 @@ class SSProjectExporter(val project: SSProject, private val callback: Callback) 
     } finally {
       // Streams are closed before the descriptor they wrap.
       out?.close()
-      inChannel?.close()
+      input?.close()
       pfd?.close()
     }
     return false

@@ -174,12 +174,12 @@ class SSVideoEncoder(
 
     private fun getFrameData(frameIndex: Int): ArrayList<Any> {
         val frameObjectData = project.objectDataOfFrame(frameIndex)
-        val object1 = frameObjectData[0] as SSProjectItem
+        val frameItem = frameObjectData[0] as SSProjectItem
 
         // Consecutive frames that show the same still image are skipped, so only one encoded frame
         // is kept per image run. The last two frames are never skipped, so the final frame index
         // is always reached and end of stream can be signalled.
-        if (object1 is SSProjectImageItem && object1.itemId.hashCode() == lastRenderedImageHash && frameIndex < project.totalFrameCount - 2) {
+        if (frameItem is SSProjectImageItem && frameItem.itemId.hashCode() == lastRenderedImageHash && frameIndex < project.totalFrameCount - 2) {
             SSLog.d("ProjExp", "[VIDEO] Skip Image --- Frame: " + frameIndex)
             // Recursion depth grows with the length of a static image run, one call per skipped
             // frame.
@@ -210,8 +210,7 @@ class SSVideoEncoder(
                 lastRenderedImageHash = currentObject.itemId.hashCode()
             }
         } else if (currentObject is SSProjectTransitionItem) {
-            val basicTransitionProgress = frameObjectData[1] as Double
-            val transitionProgressFloat = basicTransitionProgress.toFloat()
+            val transitionProgress = (frameObjectData[1] as Double).toFloat()
 
             val usedImages = frameObjectData[2] as ArrayList<*>
             val firstImage = usedImages[0] as SSProjectImageItem
@@ -220,7 +219,7 @@ class SSVideoEncoder(
                 transition = currentObject,
                 fromImage = firstImage,
                 toImage = secondImage,
-                progress = transitionProgressFloat,
+                progress = transitionProgress,
                 project = project,
                 fromOptions = commonRenderOptions,
             )
