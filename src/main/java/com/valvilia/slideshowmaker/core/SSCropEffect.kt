@@ -13,7 +13,7 @@ class SSCropEffect(private var cropRegion: RectF) : GPUEffect<SSCropEffect.Progr
      * corner order bottom-left, bottom-right, top-left, top-right. cropRegion is expected in
      * normalized 0..1 texture space.
      */
-    override fun overridenTextureCoordinates(): Boolean {
+    override fun overriddenTextureCoordinates(): Boolean {
         val coordinates = floatArrayOf(
             cropRegion.left, cropRegion.bottom,
             cropRegion.right, cropRegion.bottom,

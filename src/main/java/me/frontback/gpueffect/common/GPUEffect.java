@@ -88,7 +88,7 @@ public class GPUEffect<T extends GLSLProgram> {
      * program.attribTextureCoordinate (through textureBuffer), so the ones for the rotation are
      * not bound.
      */
-    protected boolean overridenTextureCoordinates() {
+    protected boolean overriddenTextureCoordinates() {
         return false;
     }
 
@@ -157,7 +157,7 @@ public class GPUEffect<T extends GLSLProgram> {
         GLES20.glVertexAttribPointer(program.getAttribPosition(), 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(program.getAttribPosition());
 
-        if (!overridenTextureCoordinates()) {
+        if (!overriddenTextureCoordinates()) {
             textureBuffer.clear();
             textureBuffer.put(rotation == -1 ? TEXTURE_COORDINATES_FLIPPED : TEXTURE_COORDINATES).flip();
             GLES20.glVertexAttribPointer(program.getAttribTextureCoordinate(), 2, GLES20.GL_FLOAT, false, 0, textureBuffer);

@@ -1,5 +1,6 @@
 package com.valvilia.slideshowmaker.core.encode
 
+import android.content.Context
 import android.graphics.Color
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -291,6 +292,6 @@ class ExportTest {
         // The gallery file holds every sample, in the order they were muxed.
         val muxedBytes = ShadowRecordingMediaMuxer.samples.flatMap { it.bytes.asList() }.toByteArray()
         assertArrayEquals(muxedBytes, readGalleryFile(uri!!))
-        assertFalse(File(App.instance.getDir("exports", 0), "${project.projectId}.mp4").exists())
+        assertFalse(File(App.instance.getDir("exports", Context.MODE_PRIVATE), "${project.projectId}.mp4").exists())
     }
 }
