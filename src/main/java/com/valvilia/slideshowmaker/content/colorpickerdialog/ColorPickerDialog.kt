@@ -29,7 +29,7 @@ class ColorPickerDialog(
 ) {
 
     private lateinit var adapter: ColorPickerAdapter
-    private lateinit var recycleView: RecyclerView
+    private lateinit var recyclerView: RecyclerView
 
     var selectedColor: Int? = null
         private set
@@ -52,13 +52,13 @@ class ColorPickerDialog(
     }
 
     private fun initColors() {
-        recycleView = findViewById(R.id.color_picker_recycler)
+        recyclerView = findViewById(R.id.color_picker_recycler)
         // Without item animations a selection change redraws in place instead of cross-fading the
         // two cells.
-        recycleView.itemAnimator = null
+        recyclerView.itemAnimator = null
         val layoutManager = GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)
-        recycleView.layoutManager = layoutManager
-        OverScrollDecoratorHelper.setUpOverScroll(recycleView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
+        recyclerView.layoutManager = layoutManager
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         // The adapter reads the shared color list, while initialPosition indexes the colors
         // argument, so the two lists need the same order.
         adapter = ColorPickerAdapter(SSEffectManager.instance.colors) {
@@ -66,12 +66,12 @@ class ColorPickerDialog(
             onSelectListener?.invoke(it)
         }
         adapter.setHasStableIds(true)
-        recycleView.adapter = adapter
+        recyclerView.adapter = adapter
         // Runs after the adapter is attached so the initial mark is drawn through the normal
         // change notification.
         adapter.selectColor(colors[initialPosition])
 
-        recycleView.scrollToPosition(initialPosition)
+        recyclerView.scrollToPosition(initialPosition)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -82,7 +82,7 @@ class ColorPickerDialog(
             val location = IntArray(2)
             // The recycler's parent is the visible panel; its top edge on screen is the cutoff for
             // outside taps.
-            val view = recycleView.parent as View
+            val view = recyclerView.parent as View
             view.getLocationOnScreen(location)
 
             // A rawY above the panel top, for example 300 against 800, counts as a tap outside.

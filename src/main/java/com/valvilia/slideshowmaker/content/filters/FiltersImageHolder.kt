@@ -63,9 +63,9 @@ class FiltersImageHolder(val view: View, val image: SSProjectImageItem) :
         lookupTable = l
         // Rebinding to another table only swaps the second input; the thumbnail input set in init
         // stays.
-        lookupEffect!!.setSecondInput(lookupTable.texture)
+        lookupEffect.setSecondInput(lookupTable.texture)
 
-        titleTextView!!.setText(lookupTable.name)
+        titleTextView.setText(lookupTable.name)
 
         showSelection(selected)
 
@@ -77,10 +77,10 @@ class FiltersImageHolder(val view: View, val image: SSProjectImageItem) :
     }
 
     private fun showSelection(shouldShow: Boolean) {
-        selectionView!!.visibility = if (shouldShow) View.VISIBLE else View.INVISIBLE
+        selectionView.visibility = if (shouldShow) View.VISIBLE else View.INVISIBLE
 
         // Selected cells use a white title, unselected ones the dark title color.
-        titleTextView!!.setTextColor(
+        titleTextView.setTextColor(
             ResourcesCompat.getColor(
                 view.context.resources,
                 if (shouldShow) R.color.white else R.color.generic_black_title,
@@ -94,16 +94,16 @@ class FiltersImageHolder(val view: View, val image: SSProjectImageItem) :
      */
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
         // Surface creation can recur for the same holder, so the effect is initialized only once.
-        if (!lookupEffect!!.isInitialized) {
-            lookupEffect!!.init()
+        if (!lookupEffect.isInitialized) {
+            lookupEffect.init()
         }
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
-        lookupEffect!!.setOutputSize(width, height)
+        lookupEffect.setOutputSize(width, height)
     }
 
     override fun onDrawFrame(gl: GL10) {
-        lookupEffect!!.draw()
+        lookupEffect.draw()
     }
 }

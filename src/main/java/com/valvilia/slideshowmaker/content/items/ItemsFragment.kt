@@ -25,6 +25,7 @@ import com.valvilia.slideshowmaker.UpgradeActivity
 import com.valvilia.slideshowmaker.ads.AdManager
 import com.valvilia.slideshowmaker.content.transitions.TransitionsActivity
 import com.valvilia.slideshowmaker.core.SSEffectManager
+import com.valvilia.slideshowmaker.core.SSPlayerController
 import com.valvilia.slideshowmaker.core.SSMusicType
 import com.valvilia.slideshowmaker.core.SSProjectImageItem
 import com.valvilia.slideshowmaker.core.SSProjectItem
@@ -197,7 +198,7 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
             }
         }
         LocalBroadcastManager.getInstance(App.instance.applicationContext).registerReceiver(
-            receiver!!, IntentFilter("PlaybackStatusChanged")
+            receiver!!, IntentFilter(SSPlayerController.playbackStatusChangedMessage)
         );
 
         if( projectActivity.selectedImage != null ) {
@@ -365,13 +366,13 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
         val imageItems = project.imageItems;
         val transitionItems = project.transitionItems;
         // the flag is true when the image's delete control was tapped
-        val onClickCallback : ((SSProjectItem,Boolean)->Unit) = { projectItem, isSelectAction ->
+        val onClickCallback : ((SSProjectItem,Boolean)->Unit) = { projectItem, isDeleteAction ->
             if (projectActivity.playerController.isPlaying) {
                 projectActivity.playerController.stop();
             }
 
             if( projectItem is SSProjectImageItem ) {
-                if (isSelectAction) {
+                if (isDeleteAction) {
                     AnalyticsManager.getInstance().logTap("items_image_delete");
                     // The position is read before removal so the selection can stay at the same
                     // place. For example, deleting index 4 of 5 leaves 4 images, and min(4, 3)
@@ -426,14 +427,13 @@ class ItemsFragment: Fragment(R.layout.fragment_items) {
 
         // The touch callback is given to the overscroll adapter, so dragging items and the bounce
         // effect share one touch handler.
-        val transitionHelperCallback = ItemTouchCallback(project, this);
+        val itemTouchCallback = ItemTouchCallback(project, this);
 
         val overscrollAdapter = RecyclerViewOverScrollDecorAdapter(
             imagesRecyclerView!!,
-            transitionHelperCallback
+            itemTouchCallback
         );
-        val decorator =
-            HorizontalOverScrollBounceEffectDecorator(overscrollAdapter);
+        HorizontalOverScrollBounceEffectDecorator(overscrollAdapter);
     }
 
     private fun addImages() {

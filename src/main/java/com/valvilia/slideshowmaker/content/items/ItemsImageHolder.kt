@@ -46,7 +46,7 @@ class ItemsImageHolder(val view: View) : RecyclerView.ViewHolder(view) {
         selected: Boolean,
         clickListener: (
             item: SSProjectImageItem,
-            isError: Boolean,
+            isDelete: Boolean,
         ) -> Unit
     ) {
         image = i

@@ -17,7 +17,7 @@ class ItemsRecyclerAdapter(
     private var transitions: ArrayList<SSProjectTransitionItem>,
     private val clickListener: (
         item: SSProjectItem,
-        isError: Boolean,
+        isDelete: Boolean,
     ) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

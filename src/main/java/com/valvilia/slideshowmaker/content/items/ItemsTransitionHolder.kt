@@ -16,7 +16,7 @@ class ItemsTransitionHolder(val view: View) :
         t: SSProjectTransitionItem,
         clickListener: (
             item: SSProjectTransitionItem,
-            isError: Boolean,
+            isDelete: Boolean,
         ) -> Unit
     ) {
         transition = t

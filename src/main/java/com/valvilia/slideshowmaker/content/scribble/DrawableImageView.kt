@@ -61,8 +61,7 @@ class DrawableImageView @JvmOverloads constructor(
 
             // SRC_IN keeps the brush bitmap's alpha shape and replaces its colour with the chosen
             // one.
-            val porterDufColorFilter = PorterDuffColorFilter(finalColor, PorterDuff.Mode.SRC_IN)
-            brushPaint.colorFilter = porterDufColorFilter
+            brushPaint.colorFilter = PorterDuffColorFilter(finalColor, PorterDuff.Mode.SRC_IN)
         }
 
     var opacity: Float = 1f

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.valvilia.slideshowmaker.ProjectActivity
 import com.valvilia.slideshowmaker.R
@@ -169,7 +168,7 @@ class ScribbleFragment(val image: SSProjectImageItem) : Fragment(R.layout.fragme
         val currentColorIndex =
             SSEffectManager.instance.colors.indexOf(currentColor)
         val dialog = ColorPickerDialog(
-            projectActivity as AppCompatActivity,
+            projectActivity,
             getString(R.string.SELECT_COLOR),
             currentColorIndex,
             SSEffectManager.instance.colors

@@ -29,7 +29,6 @@ class PreviewTextView @JvmOverloads constructor(context: Context, attributeSet: 
         }
 
     var strokeWidth: Float = 0f
-        get() = field
         set(value) {
             field = value
             invalidate()

@@ -29,10 +29,10 @@ class TransitionsImageHolder(v: View, fromImage: SSProjectImageItem, toImage: SS
         setEGLContextClientVersion(2)
         // All cells share one EGL context from SSEffectManager, so the thumbnail textures created
         // elsewhere can be used as inputs here.
-        setEGLContextFactory(SSEffectManager.getInstance().sharedContextFactory as GLSurfaceView.EGLContextFactory)
+        setEGLContextFactory(SSEffectManager.getInstance().sharedContextFactory)
         setRenderer(this@TransitionsImageHolder)
         // render only when requested
-        renderMode = 0
+        renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
     }
     private val transitionEffect = SSTransitionEffect()
     private lateinit var transition: SSTransition
