@@ -43,7 +43,7 @@ import java.time.Duration
 
 /**
  * The editor (ProjectActivity) on a current project of three gallery pictures and one gallery
- * song: editing the items strip (job 4), cropping on the player (job 8) and playback (job 12).
+ * song: editing the items strip, cropping on the player and playback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -70,7 +70,7 @@ class ProjectActivityTest {
         idle()
     }
 
-    // ---- job 4: edit items ----
+    // ---- edit items ----
 
     @Test
     fun imagesAreSelectedSteppedAndDeleted() {
@@ -132,13 +132,13 @@ class ProjectActivityTest {
         waitUntil { (Thread.getAllStackTraces().keys - before).none { it.name.startsWith("pool-") } }
     }
 
-    // ---- job 8: crop ----
+    // ---- crop ----
 
     @Test
     fun pinchAndDragOnThePlayerZoomAndMoveTheCrop() {
         cell(0).performClick()
         val image = project.imageItems[0]
-        val start = image.cropRegion.let { android.graphics.RectF(it) }
+        val start = android.graphics.RectF(image.cropRegion)
 
         // Two fingers spread apart: the crop region shrinks (zoom in).
         pinch(editor.player, 50f, 300f)
@@ -193,7 +193,7 @@ class ProjectActivityTest {
         assertNotEquals(View.VISIBLE, shown[2])
     }
 
-    // ---- job 12: playback ----
+    // ---- playback ----
 
     @Test
     fun playAndStopRunTheShowWithItsMusic() {

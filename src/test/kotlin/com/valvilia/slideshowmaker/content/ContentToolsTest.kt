@@ -51,7 +51,7 @@ import kotlin.math.sin
 
 /**
  * The content tools of the editor's item details, on the first of three gallery pictures:
- * filters (job 5), texts (job 6) and scribble (job 7), each saved with the tick or discarded.
+ * filters, texts and scribble, each saved with the tick or discarded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -89,7 +89,7 @@ class ContentToolsTest {
         assertEquals(ProjectActivityState.ITEM_DETAILS, editor.state)
     }
 
-    // ---- job 5: filters ----
+    // ---- filters ----
 
     @Test
     fun filterPickedAndAppliedToAllIsSaved() {
@@ -124,7 +124,7 @@ class ContentToolsTest {
         assertEquals(0, image.lookupTableIndex)
     }
 
-    // ---- job 6: texts ----
+    // ---- texts ----
 
     @Test
     fun textTypedStyledAndSaved() {
@@ -238,7 +238,7 @@ class ContentToolsTest {
         assertEquals(0, previews().size)
     }
 
-    // ---- job 7: scribble ----
+    // ---- scribble ----
 
     @Test
     fun scribbleDrawnWithEachToolIsSaved() {
