@@ -29,8 +29,8 @@ class MusicPickerAdapter(private var musics: ArrayList<SSMusic>,
          * A negative index means not selected; zero or more is shown one-based as the selection
          * order.
          */
-        fun getSelectionIndex(music: SSMusic, picker: MusicPickerAdapter): Int
-        fun getPlaybackState(music: SSMusic, picker: MusicPickerAdapter): PlaybackState
+        fun getSelectionIndex(music: SSMusic, adapter: MusicPickerAdapter): Int
+        fun getPlaybackState(music: SSMusic, adapter: MusicPickerAdapter): PlaybackState
     }
 
     override fun getItemCount(): Int {
